@@ -1,0 +1,133 @@
+package com.veldanix.youth.network.taskimp;
+
+import com.veldanix.meten_base.net.BaseRespond;
+import com.veldanix.meten_base.net.ExceptionHandle;
+import com.veldanix.meten_base.net.GetRetrofit;
+import com.veldanix.meten_base.net.NetworkError;
+import com.veldanix.meten_base.net.OnResultListener;
+import com.veldanix.youth.model.ExerciseStatus;
+import com.veldanix.youth.model.HomepageGroup;
+import com.veldanix.youth.model.account.AccountManger;
+import com.veldanix.youth.model.entity.ExerciseList;
+import com.veldanix.youth.model.entity.LearnProgress;
+import com.veldanix.youth.model.entity.lesson.OnlineLesson;
+import com.veldanix.youth.network.api.ExerciseApi;
+import com.veldanix.youth.network.api.HomepageApi;
+import com.veldanix.youth.network.api.LessonApi;
+import com.veldanix.youth.network.online.GetOnlineLessonTask;
+import com.veldanix.youth.network.online.toolbox.GetRecentlyOnlineLesson;
+import com.veldanix.youth.network.task.GetHomapageTask;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function3;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Like GetHomepageTaskImp, but the third section is the recent online lessons, and every section
+ * falls back to an empty value on failure.
+ */
+public class GetHomepageTaskImp2 implements GetHomapageTask {
+
+    private HomepageApi api = GetRetrofit.getRetrofit().create(HomepageApi.class);
+    private ExerciseApi exerciseApi = GetRetrofit.getRetrofit().create(ExerciseApi.class);
+    private LessonApi lessonApi;
+    private Observable<LearnProgress> observable1;
+    private Observable<ExerciseList> observable2;
+    private Observable<List<OnlineLesson>> observable3;
+    private Disposable mDisposable;
+    private GetOnlineLessonTask mOnlineLessonTask;
+    /**
+     * Read at construction, so AccountManger.getUserInfo() must already be non-null when this
+     * object is created.
+     */
+    private int mUserId = AccountManger.getUserInfo().getId();
+
+    public GetHomepageTaskImp2() {
+        // The online lesson observable is taken once, so repeated get() calls reuse the same
+        // request definition.
+        mOnlineLessonTask = new GetRecentlyOnlineLesson();
+        observable1 = api.getLearnProgress(mUserId)
+                .map(new Function<BaseRespond<LearnProgress>, LearnProgress>() {
+                    @Override
+                    public LearnProgress apply(BaseRespond<LearnProgress> respond) throws Exception {
+                        return respond.getData();
+                    }
+                })
+                .onErrorReturn(throwable -> new LearnProgress())
+                .subscribeOn(Schedulers.io());
+
+        Map<String, Object> map = new HashMap<>();
+        map.put("ExerciseStatus", ExerciseStatus.PENDING.value() + ExerciseStatus.DOING.value());
+        map.put("PageArgs.PageIndex", 1);
+        // PageIndex 1 with PageSize 2 fetches only the first two exercises.
+        map.put("PageArgs.PageSize", 2);
+        map.put("PageArgs.IsCount", true);
+        map.put("StudentId", AccountManger.getUserInfo().getId());
+        observable2 = exerciseApi.getExercise(map)
+                .map(respond -> {
+                    if (respond.isSuccessful()) {
+                        return respond.getData();
+                    }
+                    throw new NetworkError(respond.getCode(), respond.getMessage());
+                })
+                .onErrorReturn(throwable -> new ExerciseList())
+                .subscribeOn(Schedulers.io());
+
+        observable3 = mOnlineLessonTask.getObservable()
+                .subscribeOn(Schedulers.io())
+                .onErrorReturn(throwable -> Collections.emptyList());
+    }
+
+    @Override
+    public void get(OnResultListener<HomepageGroup> listener) {
+        // zip emits once, after each source has produced one item.
+        Observable.zip(observable1, observable2, observable3, new Function3<LearnProgress, ExerciseList, List<OnlineLesson>, HomepageGroup>() {
+            @Override
+            public HomepageGroup apply(LearnProgress learnProgress, ExerciseList exerciseList, List<OnlineLesson> lessonList) throws Exception {
+                return new HomepageGroup(learnProgress, exerciseList, lessonList);
+            }
+        })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<HomepageGroup>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        mDisposable = d;
+                    }
+
+                    @Override
+                    public void onNext(HomepageGroup value) {
+                        // A null listener still runs the requests; the result is simply dropped.
+                        if (listener != null) {
+                            listener.onSuccess(value);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (listener != null) {
+                            listener.onFailure(ExceptionHandle.handleException(e));
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    @Override
+    public void cancel() {
+    }
+
+
+}
