@@ -84,8 +84,8 @@ public class LoadBusinessFragment extends Fragment {
                     Exercise exercise = new Exercise();
                     exercise.setExerciesStatus(data.getExerciesStatus());
                     exercise.setId(data.getExerciesId());
-                    exercise.setLessonId(exercise.getLessonId());
-                    exercise.setLevelId(exercise.getLevelId());
+                    exercise.setLessonId(data.getLessonId());
+                    exercise.setLevelId(data.getLevelId());
     
                     // The fragment removes itself before handing the exercise to the host, so the
                     // loading view no longer covers the exercise screen. commit() throws
