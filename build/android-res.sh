@@ -34,7 +34,7 @@ for aar in "$target"/aar/test/*.aar; do
   [ -f "$target/aar/main/$(basename "$aar")" ] || unpack "$aar" "$testclasses"
 done
 
-packages+=(com.dorletro.platform com.syvaNo)
+packages+=(com.dorletro.platform com.syvaNo com.veldanix.meten_base)
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
