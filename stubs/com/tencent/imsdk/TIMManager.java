@@ -59,11 +59,11 @@ public class TIMManager {
             fail(callBack, 6017, "invalid parameters");
             return;
         }
-        if (!identifier.equals(mLoginUser)) {
-            mGroups.clear();
-        }
-        mLoginUser = identifier;
         post(() -> {
+            if (!identifier.equals(mLoginUser)) {
+                mGroups.clear();
+            }
+            mLoginUser = identifier;
             if (mUserConfig.mConnListener != null) {
                 mUserConfig.mConnListener.onConnected();
             }
