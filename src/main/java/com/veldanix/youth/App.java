@@ -1,0 +1,28 @@
+package com.veldanix.youth;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.veldanix.meten_base.net.Authorization;
+
+public class App extends Application {
+
+    private static Context sContext;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sContext = getApplicationContext();
+        Authorization.init(this);
+        ARouter.init(this);
+    }
+
+    public static Context getContext() {
+        return sContext;
+    }
+
+    /** Starts the analytics; only once the user has agreed to the privacy terms. */
+    public static void initUM(Context context) {
+    }
+}
