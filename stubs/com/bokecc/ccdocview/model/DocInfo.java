@@ -1,0 +1,5 @@
+// Stands in for BokeCC's DocInfo (a courseware document of the room).
+package com.bokecc.ccdocview.model;
+
+public class DocInfo {
+}

@@ -1,0 +1,16 @@
+// Stands in for BokeCC's ChatMsgHistory (the room's chat so far).
+package com.bokecc.sskt.base.bean;
+
+import java.util.List;
+
+public class ChatMsgHistory {
+    private final List<ChatPublic> chatHistoryData;
+
+    public ChatMsgHistory(List<ChatPublic> chatHistoryData) {
+        this.chatHistoryData = chatHistoryData;
+    }
+
+    public List<ChatPublic> getChatHistoryData() {
+        return chatHistoryData;
+    }
+}

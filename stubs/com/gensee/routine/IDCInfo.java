@@ -1,0 +1,20 @@
+// Stands in for Gensee's IDCInfo (a data centre the room can be reached through).
+package com.gensee.routine;
+
+public class IDCInfo {
+    private final String id;
+    private final String name;
+
+    public IDCInfo(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
