@@ -1,0 +1,8 @@
+package com.dorletro.platform.callback;
+
+public interface INetWorkStateCallback {
+
+    void onNoNetWork();
+
+    void onWifiConnected(boolean isConnected);
+}

@@ -1,0 +1,6 @@
+package com.dorletro.platform.callback;
+
+public interface IWebSocketHeartListener {
+
+    String getPingPongContent();
+}

@@ -1,0 +1,6 @@
+package com.dorletro.platform.callback;
+
+public interface IWebSocketMsgListener {
+
+    void onMessage(String message);
+}

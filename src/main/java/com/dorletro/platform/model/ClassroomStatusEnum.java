@@ -1,0 +1,4 @@
+package com.dorletro.platform.model;
+
+public enum ClassroomStatusEnum {
+}

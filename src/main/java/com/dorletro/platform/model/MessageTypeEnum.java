@@ -1,0 +1,6 @@
+package com.dorletro.platform.model;
+
+public enum MessageTypeEnum {
+    TEXT,
+    IMAGE
+}

@@ -1,0 +1,8 @@
+package com.dorletro.platform.model;
+
+public enum PenOptionEnum {
+    PEN,
+    ERASER,
+    DELECT,
+    RECALL
+}

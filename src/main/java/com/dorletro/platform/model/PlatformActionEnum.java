@@ -1,0 +1,7 @@
+package com.dorletro.platform.model;
+
+public enum PlatformActionEnum {
+    LIKE,
+    SHOW_AD,
+    HIND_AD
+}

@@ -1,0 +1,7 @@
+package com.dorletro.platform.model;
+
+public class UserAvaterAndGenderModel {
+
+    public Integer SexType;
+    public String Photo;
+}
