@@ -33,7 +33,7 @@ import com.dorletro.platform.callback.IClassroomSDKManagerCallback;
 import com.dorletro.platform.callback.INetWorkStateCallback;
 import com.dorletro.platform.config.ResConfig;
 import com.dorletro.platform.dialog.KickOutDialog;
-import com.dorletro.platform.dialog.LoadingDialog;
+import com.syvaNo.dialog.LoadingDialog;
 import com.dorletro.platform.dialog.NetWorkStatusTipsDialog;
 import com.dorletro.platform.dialog.NoWifiTipDialog;
 import com.dorletro.platform.dialog.OffLineDialog;

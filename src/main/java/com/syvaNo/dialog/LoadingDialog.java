@@ -1,11 +1,10 @@
-package com.dorletro.platform.dialog;
+package com.syvaNo.dialog;
 
 import android.content.DialogInterface;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.dorletro.platform.R;
-import com.syvaNo.dialog.BaseDialogFragment;
+import com.syvaNo.R;
 
 /**
  * Single shared instance. getType returns 1002 for the base class.
