@@ -4,7 +4,6 @@ package com.tencent.taisdk;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
-import android.os.SystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -115,7 +114,11 @@ public class TAIOralEvaluation {
                 // A recorder that answers faster than the microphone fills is paced to real time.
                 long ahead = (pcm.size() + read) / 2 * 1000L / SAMPLE_RATE - (System.currentTimeMillis() - startedAt);
                 if (ahead > 0) {
-                    SystemClock.sleep(ahead);
+                    try {
+                        Thread.sleep(ahead);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
                 }
                 pcm.write(buffer, 0, read);
                 double level = SpeechScorer.levelDb(buffer, 0, read / 2);
