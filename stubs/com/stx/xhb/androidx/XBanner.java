@@ -1,5 +1,5 @@
-// Stand-in for XBanner (com.stx.xhb.androidx): pages through its data one image at a time, with an
-// image loading hook, auto play (a page every 5 s, paused while touched) and item clicks.
+// Stand-in for XBanner (com.stx.xhb.androidx): pages through its data one image at a time, each image
+// filled by the loadImage hook, with auto play (a page every 5 s, paused while touched) and item clicks.
 package com.stx.xhb.androidx;
 
 import android.content.Context;
@@ -13,9 +13,6 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.Glide;
-import com.stx.xhb.androidx.entity.BaseBannerInfo;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +21,7 @@ public class XBanner extends FrameLayout {
     private static final long AUTO_PLAY_INTERVAL = 5000;
 
     private final ViewPager mViewPager;
-    private final List<BaseBannerInfo> mData = new ArrayList<>();
+    private final List<Object> mData = new ArrayList<>();
     private XBannerAdapter mAdapter;
     private OnItemClickListener mOnItemClickListener;
     private boolean mAutoPlay;
@@ -48,7 +45,7 @@ public class XBanner extends FrameLayout {
         mViewPager.setAdapter(new Pages());
     }
 
-    public void setBannerData(List<? extends BaseBannerInfo> data) {
+    public void setBannerData(List<?> data) {
         mData.clear();
         if (data != null) mData.addAll(data);
         mViewPager.getAdapter().notifyDataSetChanged();
@@ -112,12 +109,8 @@ public class XBanner extends FrameLayout {
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView view = new ImageView(container.getContext());
             view.setScaleType(ImageView.ScaleType.FIT_XY);
-            BaseBannerInfo model = mData.get(position);
-            if (mAdapter != null) {
-                mAdapter.loadBanner(XBanner.this, model, view, position);
-            } else {
-                Glide.with(view).load(model.getXBannerUrl()).into(view);
-            }
+            Object model = mData.get(position);
+            if (mAdapter != null) mAdapter.loadBanner(XBanner.this, model, view, position);
             view.setOnClickListener(v -> {
                 if (mOnItemClickListener != null) mOnItemClickListener.onItemClick(XBanner.this, model, v, position);
             });
