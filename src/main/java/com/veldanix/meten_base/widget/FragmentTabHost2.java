@@ -24,6 +24,7 @@ public class FragmentTabHost2 extends TabHost implements TabHost.OnTabChangeList
     private FragmentManager mFragmentManager;
     private int mContainerId;
     private OnTabChangeListener mOnTabChangeListener;
+    private String mCurrentTag;
 
     public FragmentTabHost2(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,10 +52,18 @@ public class FragmentTabHost2 extends TabHost implements TabHost.OnTabChangeList
         });
         mTabs.add(new TabInfo(tabSpec.getTag(), fragmentClass, args));
         addTab(tabSpec);
+        // TabHost selects the first tab as it is added; where that selection was not reported
+        if (mCurrentTag == null) {
+            onTabChanged(getCurrentTabTag());
+        }
     }
 
     @Override
     public void onTabChanged(String tabId) {
+        if (tabId.equals(mCurrentTag)) {
+            return;
+        }
+        mCurrentTag = tabId;
         FragmentTransaction ft = mFragmentManager.beginTransaction();
         for (TabInfo tab : mTabs) {
             Fragment fragment = mFragmentManager.findFragmentByTag(tab.tag);
@@ -71,7 +80,7 @@ public class FragmentTabHost2 extends TabHost implements TabHost.OnTabChangeList
                 ft.hide(fragment);
             }
         }
-        ft.commit();
+        ft.commitNowAllowingStateLoss();
         if (mOnTabChangeListener != null) {
             mOnTabChangeListener.onTabChanged(tabId);
         }
