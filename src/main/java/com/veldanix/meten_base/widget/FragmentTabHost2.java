@@ -44,15 +44,11 @@ public class FragmentTabHost2 extends TabHost implements TabHost.OnTabChangeList
     }
 
     public void addTab(TabSpec tabSpec, Class<?> fragmentClass, Bundle args) {
-        tabSpec.setContent(tag -> {
-            View v = new View(mContext);
-            v.setMinimumWidth(0);
-            v.setMinimumHeight(0);
-            return v;
-        });
+        tabSpec.setContent(tag -> new View(mContext));
         mTabs.add(new TabInfo(tabSpec.getTag(), fragmentClass, args));
         addTab(tabSpec);
-        // TabHost selects the first tab as it is added; where that selection was not reported
+        // TabHost selects the first tab as it is added and reports it here; a TabHost that
+        // doesn't (Robolectric's) still gets its first tab shown
         if (mCurrentTag == null) {
             onTabChanged(getCurrentTabTag());
         }
