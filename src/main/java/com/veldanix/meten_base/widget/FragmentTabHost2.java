@@ -24,6 +24,7 @@ public class FragmentTabHost2 extends TabHost implements TabHost.OnTabChangeList
     private FragmentManager mFragmentManager;
     private int mContainerId;
     private OnTabChangeListener mOnTabChangeListener;
+    private String mCurrentTag;
 
     public FragmentTabHost2(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,18 +44,22 @@ public class FragmentTabHost2 extends TabHost implements TabHost.OnTabChangeList
     }
 
     public void addTab(TabSpec tabSpec, Class<?> fragmentClass, Bundle args) {
-        tabSpec.setContent(tag -> {
-            View v = new View(mContext);
-            v.setMinimumWidth(0);
-            v.setMinimumHeight(0);
-            return v;
-        });
+        tabSpec.setContent(tag -> new View(mContext));
         mTabs.add(new TabInfo(tabSpec.getTag(), fragmentClass, args));
         addTab(tabSpec);
+        // TabHost selects the first tab as it is added and reports it here; a TabHost that
+        // doesn't (Robolectric's) still gets its first tab shown
+        if (mCurrentTag == null) {
+            onTabChanged(getCurrentTabTag());
+        }
     }
 
     @Override
     public void onTabChanged(String tabId) {
+        if (tabId.equals(mCurrentTag)) {
+            return;
+        }
+        mCurrentTag = tabId;
         FragmentTransaction ft = mFragmentManager.beginTransaction();
         for (TabInfo tab : mTabs) {
             Fragment fragment = mFragmentManager.findFragmentByTag(tab.tag);
@@ -71,7 +76,7 @@ public class FragmentTabHost2 extends TabHost implements TabHost.OnTabChangeList
                 ft.hide(fragment);
             }
         }
-        ft.commit();
+        ft.commitNowAllowingStateLoss();
         if (mOnTabChangeListener != null) {
             mOnTabChangeListener.onTabChanged(tabId);
         }
