@@ -65,7 +65,7 @@ public class Backend {
 
     MockResponse dispatch(RecordedRequest request) {
         Req req = new Req(request);
-        String host = request.getHeader("Host");
+        String host = request.getHeader("Host") != null ? request.getHeader("Host") : request.getHeader(":authority");
         host = host == null ? "" : host.replaceFirst(":\\d+$", "");
         try {
             if (req.path.startsWith("/media/")) {

@@ -47,8 +47,8 @@ class MainApi {
     private final Map<String, String> codes = new HashMap<>();
     /** exercise id → question version id → the saved answer */
     private final Map<Integer, Map<Integer, JsonObject>> answers = new HashMap<>();
-    /** student id → top question version id → {exerciseId, lessonId, corrected} */
-    private final Map<Integer, Map<Integer, JsonObject>> wrong = new HashMap<>();
+    /** student id → "exercise id:top question version id" → {exerciseId, lessonId, questionVersionId, corrected} */
+    private final Map<Integer, Map<String, JsonObject>> wrong = new HashMap<>();
     private final Map<Integer, Set<Integer>> likes = new HashMap<>();
     private final List<JsonObject> feedback = new ArrayList<>();
     private final Set<Integer> readMessages = new HashSet<>();
@@ -81,7 +81,8 @@ class MainApi {
         route(p + "wrongquestionpaper", this::wrongPaper);
         route(p + "wronganswersheet", this::wrongSheet);
         route(p + "wrongquestion", this::wrongBook);
-        route(p + "wrongquestionquantity", (req, user) -> wrongOf(user, corrected(req)).size());
+        route(p + "wrongquestionquantity", (req, user) -> wrongOf(user, corrected(req)).stream()
+                .map(e -> e.get("lessonId") + ":" + e.get("questionVersionId")).distinct().count());
         route(p + "correctwrongquestion", this::correct);
         route(p + "exercisebybusiness", this::exerciseByBusiness);
         route(p + "lesson", (req, user) -> {
@@ -482,8 +483,9 @@ class MainApi {
             JsonObject entry = new JsonObject();
             entry.addProperty("exerciseId", exerciseId);
             entry.add("lessonId", exercise.get("lessonId"));
+            entry.addProperty("questionVersionId", id(top));
             entry.addProperty("corrected", false);
-            wrong.computeIfAbsent(id(user), k -> new LinkedHashMap<>()).put(id(top), entry);
+            wrong.computeIfAbsent(id(user), k -> new LinkedHashMap<>()).put(exerciseId + ":" + id(top), entry);
         }
         return record;
     }
@@ -545,41 +547,40 @@ class MainApi {
         return "true".equalsIgnoreCase(req.param("IsCorrected"));
     }
 
-    private Map<Integer, JsonObject> wrongOf(JsonObject user, boolean corrected) {
-        Map<Integer, JsonObject> entries = new LinkedHashMap<>();
-        wrong.getOrDefault(id(user), new HashMap<>()).forEach((versionId, entry) -> {
-            if (entry.get("corrected").getAsBoolean() == corrected) entries.put(versionId, entry);
-        });
-        return entries;
+    private List<JsonObject> wrongOf(JsonObject user, boolean corrected) {
+        return wrong.getOrDefault(id(user), new HashMap<>()).values().stream()
+                .filter(e -> e.get("corrected").getAsBoolean() == corrected).collect(Collectors.toList());
     }
 
     private Object wrongBook(Req req, JsonObject user) {
-        Map<Integer, JsonObject> lessons = new LinkedHashMap<>();
-        for (JsonObject entry : wrongOf(user, corrected(req)).values()) {
-            int lessonId = entry.get("lessonId").getAsInt();
-            JsonObject item = lessons.computeIfAbsent(lessonId, k -> {
-                JsonObject q = new JsonObject();
-                q.addProperty("lessonId", lessonId);
-                q.add("lessonName", lesson(lessonId, user).get("title"));
-                q.addProperty("quantity", 0);
-                return q;
-            });
-            item.addProperty("quantity", item.get("quantity").getAsInt() + 1);
+        Map<Integer, Set<Integer>> lessons = new LinkedHashMap<>();
+        for (JsonObject entry : wrongOf(user, corrected(req))) {
+            lessons.computeIfAbsent(entry.get("lessonId").getAsInt(), k -> new HashSet<>()).add(entry.get("questionVersionId").getAsInt());
         }
-        return lessons.values();
+        List<JsonObject> book = new ArrayList<>();
+        lessons.forEach((lessonId, questions) -> {
+            JsonObject item = new JsonObject();
+            item.addProperty("lessonId", lessonId);
+            item.add("lessonName", lesson(lessonId, user).get("title"));
+            item.addProperty("quantity", questions.size());
+            book.add(item);
+        });
+        return book;
     }
 
     /** The top questions of a lesson that are in the book (or, corrected, in its history), with their exercises. */
     private Map<JsonObject, JsonObject> wrongQuestions(Req req, JsonObject user) {
         int lessonId = req.intParam("LessonId", 0);
         Map<JsonObject, JsonObject> questions = new LinkedHashMap<>();
-        wrongOf(user, corrected(req)).forEach((versionId, entry) -> {
-            if (entry.get("lessonId").getAsInt() == lessonId) {
+        Set<Integer> seen = new HashSet<>();
+        for (JsonObject entry : wrongOf(user, corrected(req))) {
+            int versionId = entry.get("questionVersionId").getAsInt();
+            if (entry.get("lessonId").getAsInt() == lessonId && seen.add(versionId)) {
                 JsonObject exercise = exercisesOf(user).stream().filter(e -> id(e) == entry.get("exerciseId").getAsInt())
                         .findFirst().get();
                 questions.put(questions(exercise).stream().filter(q -> id(q) == versionId).findFirst().get(), exercise);
             }
-        });
+        }
         return questions;
     }
 
@@ -601,11 +602,13 @@ class MainApi {
     }
 
     private Object correct(Req req, JsonObject user) {
-        JsonObject entry = wrongOf(user, false).get(req.intParam("questionVersionId", 0));
-        if (entry == null) {
+        int versionId = req.intParam("questionVersionId", 0);
+        List<JsonObject> entries = wrongOf(user, false).stream().filter(e -> e.get("questionVersionId").getAsInt() == versionId)
+                .collect(Collectors.toList());
+        if (entries.isEmpty()) {
             throw new Failure("错题本中没有该题");
         }
-        entry.addProperty("corrected", true);
+        entries.forEach(e -> e.addProperty("corrected", true));
         return true;
     }
 
