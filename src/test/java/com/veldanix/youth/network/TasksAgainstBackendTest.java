@@ -21,6 +21,7 @@ import com.veldanix.youth.model.entity.UserInfo;
 import com.veldanix.youth.model.entity.ViewBookPage;
 import com.veldanix.youth.model.entity.ViewClassItem;
 import com.veldanix.youth.model.entity.album.Album;
+import com.veldanix.youth.model.entity.dto.BusinessEntity;
 import com.veldanix.youth.model.entity.exercise.ExercisePaper;
 import com.veldanix.youth.model.entity.exercise.Option;
 import com.veldanix.youth.model.entity.exercise.QuestionVersionPage;
@@ -57,6 +58,7 @@ import com.veldanix.youth.network.taskimp.exercise.DoExercisePrepareTaskImp;
 import com.veldanix.youth.network.taskimp.exercise.DoNeedCorrectExercisePrepareTaskImp;
 import com.veldanix.youth.network.taskimp.exercise.DoNoNeedCorrectWrongExercisePrepareTaskImp;
 import com.veldanix.youth.network.taskimp.exercise.ExerciseRedoTaskImp;
+import com.veldanix.youth.network.taskimp.exercise.GetExerciseByMsgTaskImp;
 import com.veldanix.youth.network.taskimp.exercise.GetCompleteExerciseTask;
 import com.veldanix.youth.network.taskimp.exercise.GetUnCompleteExerciseTaskImp;
 import com.veldanix.youth.network.taskimp.exercise.GetWrongQuestionBookTask;
@@ -72,6 +74,7 @@ import com.veldanix.youth.network.taskimp.picturebook.GetPictureBookDetailsTaskI
 import com.veldanix.youth.network.taskimp.picturebook.GetPictureBookTaskImp;
 import com.veldanix.youth.network.taskimp.user.FeedBackTaskImp;
 import com.veldanix.youth.network.taskimp.user.GetClassItemTaskImp;
+import com.veldanix.youth.network.taskimp.user.GetUnReadMsgCountTaskImp;
 import com.veldanix.youth.network.taskimp.user.ModifyEnameTaskImp;
 import com.veldanix.youth.network.taskimp.video.GeVideosTaskImp;
 
@@ -165,6 +168,11 @@ public class TasksAgainstBackendTest extends BackendTest {
         ExerciseList finished = ok(l -> new GetCompleteExerciseTask().get(1, 30, l));
         assertEquals(103, finished.getItems().get(0).getId());
         assertEquals(0.5f, finished.getItems().get(0).getRightRate(), 0.001f);
+
+        BusinessEntity business = ok(l -> new GetExerciseByMsgTaskImp().get(601, l));
+        assertEquals(102, business.getExerciesId());
+        Integer unread = ok(l -> new GetUnReadMsgCountTaskImp().get(l));
+        assertEquals(1, (int) unread);
     }
 
     @Test
