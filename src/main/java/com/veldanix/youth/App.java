@@ -4,9 +4,13 @@ import android.app.Application;
 import android.content.Context;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.commonsdk.UMConfigure;
 import com.veldanix.meten_base.net.Authorization;
 
 public class App extends Application {
+
+    private static final String UMENG_APP_KEY = "YOUR_UMENG_APP_KEY";
 
     private static Context sContext;
 
@@ -24,5 +28,6 @@ public class App extends Application {
 
     /** Starts the analytics; only once the user has agreed to the privacy terms. */
     public static void initUM(Context context) {
+        UMConfigure.init(context, UMENG_APP_KEY, AnalyticsConfig.getChannel(context), UMConfigure.DEVICE_TYPE_PHONE, null);
     }
 }
