@@ -1,0 +1,8 @@
+package com.veldanix.youth.ui;
+
+/**
+ * Lets a page hosted in AllContentActivity change the host's title.
+ */
+public interface OnTitleChangeListener {
+    void title(String title);
+}
