@@ -39,7 +39,7 @@ public class FollowReadPresenter extends DoExercisePresenter<List<TAIOralEvaluat
      */
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
 
-    public FollowReadPresenter(FollowReadContract.View view, Factory2<List<TAIOralEvaluationRet>> factory2, boolean isSentence) {
+    public FollowReadPresenter(FollowReadContract.View view, Factory2 factory2, boolean isSentence) {
         super(view, factory2);
         mView = view;
         // This hands the presenter to the view, which never constructs or stores it itself.

@@ -1,0 +1,25 @@
+package com.veldanix.youth.model.exercise.factory;
+
+import com.veldanix.youth.model.entity.Exercise;
+import com.veldanix.youth.model.entity.exercise.Option;
+import com.veldanix.youth.model.entity.exercise.QuestionVersionPage;
+import com.veldanix.youth.model.exercise.CommitAnswerTask;
+import com.veldanix.youth.model.exercise.Factory2;
+import com.veldanix.youth.model.exercise.convert.AnswerConvert;
+import com.veldanix.youth.model.exercise.establish.SpellAnswerEstablish;
+
+import java.util.List;
+
+/**
+ * Spelling (type 15): the tapped letter options are saved whole, so their values come back.
+ */
+public class SpellWordAnswerFactory extends Factory2 {
+    public SpellWordAnswerFactory(Exercise exercise, QuestionVersionPage page) {
+        super(exercise, page);
+    }
+
+    @Override
+    public CommitAnswerTask create() {
+        return new CommitAnswerTask<List<Option>>(new AnswerConvert(), new SpellAnswerEstablish(exercise, page));
+    }
+}
