@@ -7,7 +7,7 @@ import com.tencent.taisdk.TAIOralEvaluationRet;
  */
 public class ScoreUtils {
 
-    public static final float PASS_SCORE = 0.6f;//PASS_SCORE >= 0.6
+    public static final double PASS_SCORE = 0.6;//PASS_SCORE >= 0.6
 
     /**
      * Converts the scores in place and returns the same object. Null input returns null.
