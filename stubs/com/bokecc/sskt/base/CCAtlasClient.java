@@ -41,6 +41,7 @@ public class CCAtlasClient {
     private static final int ERR_PARAMS = 1001;
     private static final int ERR_NOT_JOINED = 1002;
     private static final int ERR_NO_LOCAL_STREAM = 1003;
+    public static final String EVENT_JOIN = "join";
 
     private static CCAtlasClient sInstance;
 
@@ -58,6 +59,16 @@ public class CCAtlasClient {
     private OnNotifyStreamListener onNotifyStreamListener;
     private OnServerListener onServerListener;
     private OnPublishMessageListener onPublishMessageListener;
+    private final List<OnRoomEventListener> roomEventListeners = new ArrayList<>();
+    private final List<JSONObject> roomEvents = new ArrayList<>();
+
+    /**
+     * Hook for the product's modules riding on the room connection (mic queue, chat): they hear
+     * the join and every room event, their own included.
+     */
+    public interface OnRoomEventListener {
+        void onRoomEvent(String event, JSONObject data);
+    }
 
     public static synchronized CCAtlasClient getInstance() {
         if (sInstance == null) {
@@ -95,6 +106,7 @@ public class CCAtlasClient {
         if (!roomId.equals(liveRoomId)) {
             liveRoomId = roomId;
             liveTime = String.valueOf(System.currentTimeMillis());
+            roomEvents.clear();
         }
         this.roomId = roomId;
         this.sessionId = sessionId;
@@ -116,6 +128,7 @@ public class CCAtlasClient {
                 onNotifyStreamListener.onServerConnected();
             }
         });
+        sendRoomEvent(EVENT_JOIN, new JSONObject());
     }
 
     public void leave(CCAtlasCallBack<Void> callBack) {
@@ -271,6 +284,49 @@ public class CCAtlasClient {
                 onPublishMessageListener.onPublishMessage(received);
             }
         });
+    }
+
+    public void addOnRoomEventListener(OnRoomEventListener listener) {
+        if (!roomEventListeners.contains(listener)) {
+            roomEventListeners.add(listener);
+        }
+    }
+
+    /**
+     * Sends a module's event to the room, which stamps it with the sender and the time (ms) and
+     * hands it to every module. Returns false when not in a room.
+     */
+    public boolean sendRoomEvent(final String event, JSONObject data) {
+        if (!connected || interactBean == null) {
+            return false;
+        }
+        final JSONObject received;
+        try {
+            received = new JSONObject(data == null ? "{}" : data.toString());
+            received.put("event", event);
+            received.put("userId", interactBean.getUserId());
+            received.put("time", System.currentTimeMillis());
+        } catch (JSONException e) {
+            return false;
+        }
+        roomEvents.add(received);
+        post(() -> {
+            for (OnRoomEventListener listener : new ArrayList<>(roomEventListeners)) {
+                listener.onRoomEvent(event, received);
+            }
+        });
+        return true;
+    }
+
+    /** The room's events of one kind so far, oldest first. */
+    public List<JSONObject> getRoomEvents(String event) {
+        List<JSONObject> result = new ArrayList<>();
+        for (JSONObject e : roomEvents) {
+            if (event.equals(e.optString("event"))) {
+                result.add(e);
+            }
+        }
+        return result;
     }
 
     public String getIntercutVideoUrl() {

@@ -198,7 +198,7 @@ public class EngineThread extends Thread {
         return eventDispatcher;
     }
 
-    public final EngineState getState() {
+    public final EngineState getEngineState() {
         return state;
     }
 
