@@ -262,7 +262,7 @@ public class TeachingPlatformManager {
                 }
             };
         }
-        mGetSDKInitParamsApi.execute(context, code, password, "App", userName, classroomInfo, classSetting);
+        mGetSDKInitParamsApi.execute(context, code, userName, "App", password, classroomInfo, classSetting);
     }
 
     private void toClassroom(Activity activity, String sdkInitParams, String classroomInfo, int platformType) {
@@ -295,10 +295,11 @@ public class TeachingPlatformManager {
         }
 
         // Clears every field, including mCallback, the dialogs and the singleton itself.
+        IEnterClassroomResultCallback callback = mCallback;
         release();
 
-        if (mCallback != null) {
-            mCallback.onEnterClassroomSuccess(platformType);
+        if (callback != null) {
+            callback.onEnterClassroomSuccess(platformType);
         }
     }
 
