@@ -19,6 +19,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.veldanix.youth.R;
 import com.veldanix.youth.model.entity.Audio;
 import com.veldanix.youth.model.entity.Banner;
+import com.veldanix.youth.ui.common.LevelPickActivity;
 import com.veldanix.youth.ui.exercise.list.ExerciseListActivity;
 import com.veldanix.youth.ui.exercise.wc.WrongQuestionsActivity;
 import com.veldanix.youth.ui.music.play.PlayMusicActivity;
@@ -204,6 +205,9 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MyView
             PlayMusicActivity.quickListenerStart(v.getContext());
             PlayMusicActivity.pageFrom = 2030;
         });
+
+        holder.itemView.findViewById(R.id.btn_video).setOnClickListener(v -> LevelPickActivity.quickVideoStart(v.getContext()));
+        holder.itemView.findViewById(R.id.btn_picture_book).setOnClickListener(v -> LevelPickActivity.quickStart(v.getContext()));
 
     }
 
