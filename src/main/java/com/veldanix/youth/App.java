@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.lzx.starrysky.StarrySky;
 import com.veldanix.meten_base.net.Authorization;
+import com.veldanix.youth.model.music.GlideLoader;
 
 public class App extends Application {
 
@@ -16,6 +18,7 @@ public class App extends Application {
         sContext = getApplicationContext();
         Authorization.init(this);
         ARouter.init(this);
+        StarrySky.init(this, new GlideLoader());
     }
 
     public static Context getContext() {

@@ -9,6 +9,7 @@ public class AppVersion {
     private String content;
     private int updateMode;
     private String packageMd5;
+    private String apk;
 
     public int getVersionCode() {
         return versionCode;
@@ -28,5 +29,12 @@ public class AppVersion {
 
     public String getPackageMd5() {
         return packageMd5;
+    }
+
+    /**
+     * The download address of the apk.
+     */
+    public String getApk() {
+        return apk;
     }
 }

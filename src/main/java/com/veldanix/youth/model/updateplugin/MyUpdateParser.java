@@ -45,6 +45,7 @@ public class MyUpdateParser extends UpdateParser {
             update.setIgnore(version.getUpdateMode() == 0);
             //md5值
             update.setMd5(version.getPackageMd5());
+            update.setUpdateUrl(version.getApk());
             return update;
         } else {
             return null;
