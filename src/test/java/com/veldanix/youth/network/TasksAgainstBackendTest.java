@@ -35,8 +35,8 @@ import com.veldanix.youth.model.entity.lesson.OnlineLesson;
 import com.veldanix.youth.model.entity.reading.PictureBook;
 import com.veldanix.youth.model.entity.video.ViewVideoPage;
 import com.veldanix.youth.model.exercise.CommitAnswerTask;
-import com.veldanix.youth.model.exercise.convert.NormalAnswerConvert;
-import com.veldanix.youth.model.exercise.establish.OptionsAnswerEstablish;
+import com.veldanix.youth.model.exercise.factory.FillBlankAnswerFactory;
+import com.veldanix.youth.model.exercise.factory.ListenerAnswerFactory;
 import com.veldanix.youth.network.online.GetFinishLessonTask;
 import com.veldanix.youth.network.online.toolbox.GetFinishOnlineLessons;
 import com.veldanix.youth.network.online.toolbox.GetLiveParamsTask;
@@ -82,6 +82,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -176,6 +177,7 @@ public class TasksAgainstBackendTest extends BackendTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void savedAnswersComeBackInTheSheetAndSetTheRates() throws Exception {
         loginLily();
         ExerciseList list = ok(l -> new GetUnCompleteExerciseTaskImp().get(1, 30, l));
@@ -205,12 +207,22 @@ public class TasksAgainstBackendTest extends BackendTest {
         assertEquals("50.0", prepared.valueB.getAccuracyPercent());
         Integer wrong = ok(l -> new GetWrongQuantityTaskImp().get(false, l));
         assertEquals(2, (int) wrong);
+
+        Exercise allTypes = list.getItems().get(2);
+        TwoCouple<ExercisePaper, ViewAnswerSheet> paper = ok(l -> new DoExercisePrepareTaskImp().get(allTypes.getId(), l));
+        QuestionVersionPage cloze = paper.valueA.getTestPaperVersion().getQuestionVersions().get(5);
+        assertEquals(14, cloze.getQuestionVersion().getQuestion().getQuestionType());
+        CommitAnswerTask<List<String>> fill = new FillBlankAnswerFactory(allTypes, cloze).create();
+        AnswerSheet filled = ok(l -> fill.commit(Arrays.asList("cat", "Dog "), l));
+        assertEquals(1, filled.getResultType());
+        assertEquals("Dog ", filled.getAnswers().getKeys().get(1).getValue());
     }
 
+    @SuppressWarnings("unchecked")
     private static AnswerSheet commitOption(Exercise exercise, QuestionVersionPage page, String key) throws Exception {
         Option option = new Option();
         option.setKey(key);
-        CommitAnswerTask<List<Option>> task = new CommitAnswerTask<>(new NormalAnswerConvert(), new OptionsAnswerEstablish(exercise, page));
+        CommitAnswerTask<List<Option>> task = new ListenerAnswerFactory(exercise, page).create();
         AnswerSheet sheet = ok(l -> task.commit(Collections.singletonList(option), l));
         return sheet;
     }
