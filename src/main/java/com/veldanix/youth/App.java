@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.commonsdk.UMConfigure;
 import com.lzx.starrysky.StarrySky;
+import com.syvaNo.util.AppUtils;
 import com.veldanix.meten_base.net.Authorization;
 import com.veldanix.youth.model.music.GlideLoader;
 
@@ -21,6 +22,7 @@ public class App extends Application {
         super.onCreate();
         sContext = getApplicationContext();
         Authorization.init(this);
+        AppUtils.init(this);
         ARouter.init(this);
         StarrySky.init(this, new GlideLoader());
     }
