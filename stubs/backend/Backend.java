@@ -112,7 +112,6 @@ public class Backend {
     /** One request: its path, and its parameters from the query, a form body or a JSON body, by any case. */
     static class Req {
         final String path;
-        final String method;
         final String body;
         final String authorization;
         private final HttpUrl url;
@@ -121,7 +120,6 @@ public class Backend {
         Req(RecordedRequest request) {
             url = request.getRequestUrl();
             path = url.encodedPath();
-            method = request.getMethod();
             body = request.getBody().readUtf8();
             authorization = request.getHeader("authorization");
             String type = request.getHeader("Content-Type");
