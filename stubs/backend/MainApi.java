@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 
 import backend.Backend.Failure;
@@ -741,7 +742,7 @@ class MainApi {
         return audio;
     }
 
-    private List<JsonObject> levels(java.util.stream.Stream<JsonObject> items) {
+    private List<JsonObject> levels(Stream<JsonObject> items) {
         Map<Integer, Long> counts = items.collect(Collectors.groupingBy(i -> i.get("levelId").getAsInt(), Collectors.counting()));
         List<JsonObject> levels = new ArrayList<>();
         for (JsonObject level : list("levels")) {
