@@ -1,0 +1,121 @@
+package com.dorletro.platform.platform.bokecc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dorletro.platform.callback.IClassroomChatCallback;
+import com.dorletro.platform.callback.IClassroomInteractiveStatusCallback;
+import com.dorletro.platform.model.ChatMsgModel;
+import com.dorletro.platform.model.ClassroomEnterModel;
+import com.dorletro.platform.model.GapTypeEnum;
+import com.dorletro.platform.model.UserAvaterAndGenderModel;
+import com.dorletro.platform.platform.publics.CallbackManager;
+import com.syvaNo.json.GsonInstance;
+import com.syvaNo.util.AppUtils;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A BokeCC (106) class joined through BokeCCManager on the BokeCC stand-in, with the classroom's
+ * chat and toolbar callbacks registered as the activity registers them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BokeCCClassroomTest {
+
+    private final List<ChatMsgModel> received = new ArrayList<>();
+    private final List<Boolean> handUps = new ArrayList<>();
+    private final List<Boolean> mics = new ArrayList<>();
+    private BokeCCManager manager;
+
+    private class Screen implements IClassroomChatCallback, IClassroomInteractiveStatusCallback {
+        @Override public void onHandUpResult(boolean isHandup) { handUps.add(isHandup); }
+        @Override public void onMicrophoneResult(boolean isOpen) { mics.add(isOpen); }
+        @Override public void onSetClassName(String name) { }
+        @Override public void onMsgReceived(ChatMsgModel model, boolean isSelf) { received.add(model); }
+        @Override public void onInitHistoryDatas(List<ChatMsgModel> list) { }
+        @Override public void onGagMsgSendMyself(ChatMsgModel model) { }
+        @Override public void onChatGagMyself(boolean gag, GapTypeEnum type) { }
+        @Override public void onChatGagAll(boolean gag, GapTypeEnum type) { }
+        @Override public void onSetAvaterAndGender(String id, UserAvaterAndGenderModel model) { }
+        @Override public void onCleanAllData() { }
+        @Override public boolean onGetChatEnableByUI() { return true; }
+        @Override public View onGetChatListView() { return null; }
+        @Override public View onGetSendMessageLinearLayout() { return null; }
+    }
+
+    @Before
+    public void joinClass() {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        manager = new BokeCCManager(activity);
+        CallbackManager.getInstance().setCallback(new Screen());
+        CallbackManager.getInstance().setCallback(manager);
+        manager.init(GsonInstance.getGson().fromJson(
+                "{\"RoomID\":\"room1\",\"SessionID\":\"s1\",\"UserID\":\"stu1\",\"Subject\":\"Class\"}",
+                ClassroomEnterModel.class));
+        manager.onCheckNetStatusAndJoinRoom();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void leave() {
+        manager.onLeaveRoom();
+        shadowOf(Looper.getMainLooper()).idle();
+        CallbackManager.getInstance().release();
+    }
+
+    @Test
+    public void chatWithAtComesBackToTheChat() throws Exception {
+        manager.onSendChatMessage("hi {0}", new JSONArray("[{\"id\":\"stu2\",\"name\":\"Tom\"}]"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, received.size());
+        ChatMsgModel msg = received.get(0);
+        assertEquals("hi {0}", msg.msg);
+        assertEquals("stu1", msg.fromId);
+        assertEquals(1, msg.pubilc);
+        assertEquals("stu2", msg.us.get(0).id);
+        assertEquals("Tom", msg.us.get(0).name);
+    }
+
+    @Test
+    public void handUpAndMicReachTheToolbar() {
+        manager.onHandUp(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, handUps.get(handUps.size() - 1));
+
+        manager.onHandUp(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, handUps.get(handUps.size() - 1));
+
+        // Off the mic (not publishing) the student can't open it, only close it.
+        mics.clear();
+        manager.onMicrophone(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mics.isEmpty());
+        manager.onMicrophone(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, mics.size());
+        assertFalse(mics.get(0));
+    }
+}
