@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bokecc.sskt.base.CCAtlasClient;
 import com.dorletro.platform.callback.IClassroomChatCallback;
 import com.dorletro.platform.callback.IClassroomInteractiveStatusCallback;
 import com.dorletro.platform.model.ChatMsgModel;
@@ -22,6 +23,7 @@ import com.syvaNo.json.GsonInstance;
 import com.syvaNo.util.AppUtils;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +90,12 @@ public class BokeCCClassroomTest {
     public void chatWithAtComesBackToTheChat() throws Exception {
         manager.onSendChatMessage("hi {0}", new JSONArray("[{\"id\":\"stu2\",\"name\":\"Tom\"}]"));
         shadowOf(Looper.getMainLooper()).idle();
+
+        List<JSONObject> sent = CCAtlasClient.getInstance().getRoomEvents("chat_message");
+        JSONObject vendorMsg = new JSONObject(sent.get(sent.size() - 1).getString("msg"));
+        assertEquals("hi {0}", vendorMsg.getString("msg"));
+        assertEquals(1, vendorMsg.getInt("publish"));
+        assertEquals("stu2", vendorMsg.getJSONArray("us").getJSONObject(0).getString("id"));
 
         assertEquals(1, received.size());
         ChatMsgModel msg = received.get(0);
