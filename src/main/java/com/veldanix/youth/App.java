@@ -4,9 +4,16 @@ import android.app.Application;
 import android.content.Context;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.commonsdk.UMConfigure;
+import com.lzx.starrysky.StarrySky;
+import com.syvaNo.util.AppUtils;
 import com.veldanix.meten_base.net.Authorization;
+import com.veldanix.youth.model.music.GlideLoader;
 
 public class App extends Application {
+
+    private static final String UMENG_APP_KEY = "YOUR_UMENG_APP_KEY";
 
     private static Context sContext;
 
@@ -15,7 +22,9 @@ public class App extends Application {
         super.onCreate();
         sContext = getApplicationContext();
         Authorization.init(this);
+        AppUtils.init(this);
         ARouter.init(this);
+        StarrySky.init(this, new GlideLoader());
     }
 
     public static Context getContext() {
@@ -24,5 +33,6 @@ public class App extends Application {
 
     /** Starts the analytics; only once the user has agreed to the privacy terms. */
     public static void initUM(Context context) {
+        UMConfigure.init(context, UMENG_APP_KEY, AnalyticsConfig.getChannel(context), UMConfigure.DEVICE_TYPE_PHONE, null);
     }
 }
