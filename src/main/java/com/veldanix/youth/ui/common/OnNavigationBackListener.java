@@ -1,7 +1,7 @@
 package com.veldanix.youth.ui.common;
 
 /**
- * A page that handles the host's back navigation itself.
+ * A fragment that takes the host's back press.
  */
 public interface OnNavigationBackListener {
     void onBack();

@@ -1,7 +1,7 @@
 package com.veldanix.youth.ui.common;
 
 /**
- * Told the total number of items a list holds.
+ * A list fragment reports its total count to the host.
  */
 public interface OnNumChangeListener {
     void change(int num);
