@@ -66,12 +66,6 @@ public class SentenceFragment extends DoExerciseFragment implements SentenceCont
   private ObjectAnimator mResultAnimation;
 
   /**
-   * Never set in this class, so it stays false unless set elsewhere; the adapter and backIntercept
-   * both read it.
-   */
-  private boolean isCanDo = false;
-
-  /**
    * Set after a save or correction succeeds, so back presses stop being intercepted.
    */
   private boolean hasCommitResult = false;

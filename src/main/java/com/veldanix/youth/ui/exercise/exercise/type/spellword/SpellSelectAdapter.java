@@ -2,6 +2,7 @@ package com.veldanix.youth.ui.exercise.exercise.type.spellword;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class SpellSelectAdapter extends RecyclerView.Adapter<SpellSelectAdapter.
     private boolean hasItem(Option option, List<Option> options) {
         if(options == null)return false;
         for(Option option1:options){
-            if(option1.getKey() == option.getKey()){
+            if(TextUtils.equals(option1.getKey(), option.getKey())){
                 return true;
             }
         }

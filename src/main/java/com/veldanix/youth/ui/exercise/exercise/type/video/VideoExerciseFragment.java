@@ -121,12 +121,13 @@ public class VideoExerciseFragment extends DoExerciseFragment implements DoVideo
     };
 
     /**
-     * Arguments are stored under the keys "exercise", "question" and "isCanDo".
+     * Arguments are stored under the keys DoExerciseFragment reads.
      */
     public static VideoExerciseFragment newInstance(Exercise exercise, QuestionVersionPage questionVersionPage, AnswerSheet answerSheet, boolean isCanDo) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("exercise", exercise);
-        bundle.putParcelable("question", questionVersionPage);
+        bundle.putParcelable("page", questionVersionPage);
+        bundle.putParcelable("answerSheet", answerSheet);
         bundle.putBoolean("isCanDo", isCanDo);
         VideoExerciseFragment fragment = new VideoExerciseFragment();
         fragment.setArguments(bundle);
@@ -141,6 +142,7 @@ public class VideoExerciseFragment extends DoExerciseFragment implements DoVideo
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (context instanceof OnExerciseNextListener) mOnExerciseNextListener = (OnExerciseNextListener) context;
         // The presenter instance is not kept here; mPresenter is only assigned through
         // setPresenter, and onDetach calls onDestroy on it.
         new DoVideoAudioPlayExercisePresenter(this, new VideoAudioAnswerFactory(mExercise, mPage));

@@ -82,8 +82,8 @@ public class WordCardExerciseFragment extends DoExerciseFragment implements Word
                                                        boolean isCanDo) {
         Bundle args = new Bundle();
         args.putParcelable("exercise", exercise);
-        args.putParcelable("question", page);
-        args.putParcelable("sheet", sheet);
+        args.putParcelable("page", page);
+        args.putParcelable("answerSheet", sheet);
         args.putBoolean("isCanDo", isCanDo);
         WordCardExerciseFragment fragment = new WordCardExerciseFragment();
         fragment.setArguments(args);
