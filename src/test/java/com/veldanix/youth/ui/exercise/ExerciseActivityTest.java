@@ -1,9 +1,13 @@
 package com.veldanix.youth.ui.exercise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -17,11 +21,17 @@ import com.veldanix.youth.ui.exercise.exercise.ExerciseActivity;
 import com.veldanix.youth.ui.exercise.exercise.type.listener.ListenerFragment;
 import com.veldanix.youth.ui.exercise.exercise.type.pictureread.PictureReadFragment;
 
+import android.content.DialogInterface;
+
+import backend.Backend;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,5 +98,39 @@ public class ExerciseActivityTest extends ExerciseTestBase {
         assertNull(again.findViewById(R.id.tv_right_answer));
         assertTrue(withText(again, "his sister") instanceof TextView);
         assertNull(withText(again.findViewById(R.id.radio_group), "his sister"));
+    }
+
+    @Test
+    public void leavingAQuestionMidwayAsksFirst() throws Exception {
+        ExerciseActivity activity = openExercise(102, 202);
+        page(activity, ListenerFragment.class);
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPaperThatFailsToLoadCanBeRetried() throws Exception {
+        backend.shutdown();
+        ExerciseActivity activity = openExercise(102, 202);
+        idleUntil("the error state", () -> activity.findViewById(R.id.state_retry) != null);
+
+        backend = Backend.start();
+        loginLily();
+        click(activity.findViewById(R.id.state_retry));
+        page(activity, ListenerFragment.class);
+    }
+
+    @Test
+    public void aPushMessageOpensItsExercise() throws Exception {
+        ExerciseActivity activity = start(ExerciseActivity.class,
+                ExerciseActivity.getIntentFromPushMsg(RuntimeEnvironment.getApplication(), 601));
+        View listener = page(activity, ListenerFragment.class).getView();
+        assertEquals("Who is Mia?", text(listener, R.id.tv_question_title));
     }
 }
