@@ -1,0 +1,206 @@
+package com.veldanix.youth.ui.exercise;
+
+import static com.veldanix.youth.ui.exercise.ExerciseActivityTest.waitForText;
+import static com.veldanix.youth.ui.exercise.ExerciseActivityTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veldanix.youth.R;
+import com.veldanix.youth.model.TwoCouple;
+import com.veldanix.youth.model.entity.exercise.ExercisePaper;
+import com.veldanix.youth.model.entity.exercise.answer.AnswerSheet;
+import com.veldanix.youth.model.entity.exercise.answer.ViewAnswerSheet;
+import com.veldanix.youth.network.taskimp.exercise.DoExercisePrepareTaskImp;
+import com.veldanix.youth.ui.exercise.exercise.ExerciseActivity;
+import com.veldanix.youth.ui.exercise.exercise.sheet.AnswerSheetFragment;
+import com.veldanix.youth.ui.exercise.exercise.type.audio.AudioExerciseFragment;
+import com.veldanix.youth.ui.exercise.exercise.type.essayread.EssayReadFragment;
+import com.veldanix.youth.ui.exercise.exercise.type.fillblank.FillBlankFragment;
+import com.veldanix.youth.ui.exercise.exercise.type.fillblank.fillblank2.FillBlank2Fragment;
+import com.veldanix.youth.ui.exercise.exercise.type.line.ExerciseLineFragment;
+import com.veldanix.youth.ui.exercise.exercise.type.listener.ListenerFragment;
+import com.veldanix.youth.ui.exercise.exercise.type.spellword.SpellWordFragment;
+import com.veldanix.youth.ui.exercise.exercise.type.video.VideoExerciseFragment;
+import com.veldanix.youth.ui.exercise.exercise.type.vocabulary.VocabularyFragment;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Each question type of paper 1 (exercise 101, all types in order 9–24), reached through the answer
+ * sheet as the learner would, answered, and checked for what it shows and what the server saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionTypesTest extends ExerciseTestBase {
+
+    /** Opens exercise 101 and jumps through the answer sheet to the question at index (0-based). */
+    protected static ExerciseActivity jumpTo(int index) throws InterruptedException {
+        ExerciseActivity activity = openExercise(101, 201);
+        page(activity, ListenerFragment.class);
+        click(activity.findViewById(R.id.btn_showCard));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cells = activity.getSupportFragmentManager().findFragmentByTag("sheet").getView()
+                .findViewById(R.id.recyclerView);
+        idleUntil("the sheet's cells", () -> cells.getChildCount() == 15);
+        click(cells.getChildAt(index));
+        return activity;
+    }
+
+    protected static View view(ExerciseActivity activity, Class<? extends Fragment> type) throws InterruptedException {
+        return page(activity, type).getView();
+    }
+
+    /** The saved answer of a question of exercise 101, as the server gives it back. */
+    protected static AnswerSheet saved(int questionVersionId) throws InterruptedException {
+        TwoCouple<ExercisePaper, ViewAnswerSheet> paper = ok(l -> new DoExercisePrepareTaskImp().get(101, l));
+        for (AnswerSheet sheet : paper.valueB.getViewAnswerSheets()) {
+            if (sheet.getQuestionVersionId() == questionVersionId) return sheet;
+        }
+        return null;
+    }
+
+    /** Clicks the button child of list whose text is text, once it is laid out. */
+    protected static void tap(View list, String text) throws InterruptedException {
+        idleUntil(text, () -> withText(list, text) != null);
+        click(withText(list, text));
+    }
+
+    @Test
+    public void wordOrdering() throws Exception {
+        View page = view(jumpTo(3), VocabularyFragment.class);
+        View pool = page.findViewById(R.id.recyclerView2);
+        tap(pool, "I");
+        tap(pool, "like");
+        tap(pool, "apples");
+        assertEquals("OK,做好了", text(page, R.id.btn_continue));
+        click(page.findViewById(R.id.btn_continue));
+        waitForText(page, R.id.btn_continue, "继续");
+        assertEquals("I like apples", text(page, R.id.tv_create_result));
+        assertNull(page.findViewById(R.id.tv_right_answer));
+        assertEquals(1, saved(1104).getResultType());
+    }
+
+    @Test
+    public void readingWithChildQuestions() throws Exception {
+        ExerciseActivity activity = jumpTo(4);
+        View page = view(activity, EssayReadFragment.class);
+        assertTrue(text(page, R.id.tv_essay).startsWith("Sam has a red kite."));
+        View questions = page.findViewById(R.id.recyclerView);
+        idleUntil("the first child question", () -> withText(questions, "red") != null);
+        ((RadioButton) withText(questions, "red")).setChecked(true);
+        click(page.findViewById(R.id.btn_next));
+        idleUntil("the second child question", () -> page.findViewById(R.id.btn_submit).isShown());
+        click(page.findViewById(R.id.btn_submit));
+        idleUntil("the review", () -> withText(page, "继续") != null);
+        assertTrue(withText(page.findViewById(R.id.layout_answers), "1. What colour is the kite?\n你的答案：A    正确答案：A\n答案解析：A red kite.") != null);
+        AnswerSheet sheet = saved(1105);
+        assertEquals(2, sheet.getChildrenViewAnswer().size());
+        assertEquals(3, sheet.getResultType());
+
+        click(withText(page, "继续"));
+        view(activity, FillBlank2Fragment.class);
+    }
+
+    @Test
+    public void cloze() throws Exception {
+        View page = view(jumpTo(5), FillBlank2Fragment.class);
+        TextView content = page.findViewById(R.id.tv_content);
+        EditText input = page.findViewById(R.id.et_input);
+        ((android.text.Spanned) content.getText()).getSpans(0, content.length(), android.text.style.ClickableSpan.class)[0]
+                .onClick(content);
+        input.setText("cat");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        input.setText("pig");
+        click(page.findViewById(R.id.btn_continue));
+        waitForText(page, R.id.btn_continue, "继续");
+        assertEquals("正确答案：(1)cat (2)dog", text(page, R.id.tv_answer));
+        assertEquals(3, saved(1106).getResultType());
+    }
+
+    @Test
+    public void spelling() throws Exception {
+        View page = view(jumpTo(6), SpellWordFragment.class);
+        tap(page.findViewById(R.id.recyclerView_select), "o");
+        assertEquals("OK,填好了", text(page, R.id.btn_continue));
+        click(page.findViewById(R.id.btn_continue));
+        waitForText(page, R.id.btn_continue, "继续");
+        assertEquals("cot", text(page, R.id.tv_spell_result));
+        assertEquals("正确答案：cat", text(page, R.id.tv_right_answer));
+        assertEquals(3, saved(1107).getResultType());
+    }
+
+    @Test
+    public void matchingLines() throws Exception {
+        View page = view(jumpTo(8), ExerciseLineFragment.class);
+        RecyclerView left = page.findViewById(R.id.recyclerView_left);
+        RecyclerView right = page.findViewById(R.id.recyclerView_right);
+        idleUntil("the cards", () -> left.getChildCount() == 2 && right.getChildCount() == 2);
+        click(left.getChildAt(0));
+        click(right.getChildAt(1));
+        click(left.getChildAt(1));
+        click(right.getChildAt(0));
+        waitForText(page, R.id.btn_continue, "继续");
+        assertNull(page.findViewById(R.id.tv_right_answer));
+        assertEquals(1, saved(1109).getResultType());
+    }
+
+    @Test
+    public void sentenceFilling() throws Exception {
+        View page = view(jumpTo(9), FillBlankFragment.class);
+        TextView content = page.findViewById(R.id.tv_content);
+        ((android.text.Spanned) content.getText()).getSpans(0, content.length(), android.text.style.ClickableSpan.class)[0]
+                .onClick(content);
+        ((EditText) page.findViewById(R.id.et_input)).setText("goes");
+        click(page.findViewById(R.id.btn_continue));
+        waitForText(page, R.id.btn_continue, "继续");
+        assertTrue(!page.findViewById(R.id.layout_tip).isShown());
+        assertEquals(1, saved(1110).getResultType());
+    }
+
+    @Test
+    public void audioMovesOnOnceHeard() throws Exception {
+        ExerciseActivity activity = jumpTo(13);
+        View page = view(activity, AudioExerciseFragment.class);
+        assertEquals("Wave your hand", ((TextView) ((android.view.ViewGroup) page.findViewById(R.id.layout_goal)).getChildAt(1)).getText().toString());
+        View next = page.findViewById(R.id.btn_next);
+        assertTrue(!next.isShown());
+        click(page.findViewById(R.id.audioPlayer).findViewById(R.id.start));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        click(next);
+        view(activity, VideoExerciseFragment.class);
+        assertEquals(1, saved(1114).getResultType());
+    }
+
+    @Test
+    public void videoMovesOnOnceWatched() throws Exception {
+        ExerciseActivity activity = jumpTo(14);
+        View page = view(activity, VideoExerciseFragment.class);
+        click(page.findViewById(R.id.videoPlayer).findViewById(R.id.start));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        click(page.findViewById(R.id.btn_next));
+        idleUntil("the answer sheet after the last question", () -> {
+            Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag("sheet");
+            return sheet instanceof AnswerSheetFragment && sheet.isVisible();
+        });
+        assertEquals(1, saved(1115).getResultType());
+    }
+}
