@@ -34,10 +34,12 @@ public class Backend {
     private final MockWebServer server = new MockWebServer();
     private final MainApi main;
     private final ScheduleApi schedule;
+    private final ClassroomApi classroom;
 
     private Backend(JsonObject seed) {
         main = new MainApi(seed);
         schedule = new ScheduleApi(seed);
+        classroom = new ClassroomApi(seed, schedule);
     }
 
     /** Starts serving on 127.0.0.1 at the port given by -Dbackend.port (443 by default). */
@@ -63,6 +65,16 @@ public class Backend {
         return main.sentCode(phone);
     }
 
+    /** The teacher puts the user out of the live class (TX WebSocket) the user is in. */
+    public void kickOut(String userId) {
+        classroom.socket.kickOut(userId);
+    }
+
+    /** Whether the user is in a live class (TX WebSocket) now. */
+    public boolean inClass(String userId) {
+        return classroom.socket.online(userId);
+    }
+
     MockResponse dispatch(RecordedRequest request) {
         Req req = new Req(request);
         String host = request.getHeader("Host") != null ? request.getHeader("Host") : request.getHeader(":authority");
@@ -78,6 +90,10 @@ public class Backend {
                 return main.handle(req);
             } else if (host.equals("api.example") || host.equals("schedule-api.example")) {
                 return schedule.handle(req);
+            } else if (host.startsWith("api.service-")) {
+                return classroom.handleCc(req);
+            } else if (host.startsWith("cloud.service-")) {
+                return req.path.equals("/cp/cgi-bin/socketServer") ? classroom.socket.upgrade(req) : classroom.handleTx(req);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,6 +103,7 @@ public class Backend {
     }
 
     public void shutdown() throws IOException {
+        classroom.socket.shutdown();
         server.shutdown();
     }
 

@@ -150,6 +150,11 @@ class ScheduleApi {
         return data;
     }
 
+    /** The online lesson of a schedule id (with its begin and end in epoch ms), null if none. */
+    synchronized JsonObject onlineLesson(int scheduleId) {
+        return online.stream().filter(l -> l.get("ScheduleBindingId").getAsInt() == scheduleId).findFirst().orElse(null);
+    }
+
     private JsonObject recordUrl(Req req) {
         int userId = req.intParam("userId", 0);
         int classId = req.intParam("onlineClscID", 0);
