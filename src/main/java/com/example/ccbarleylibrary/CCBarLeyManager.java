@@ -15,24 +15,24 @@ import java.util.Map;
  * of that user in the room's user list.
  */
 public class CCBarLeyManager {
-    public static final int LIANMAI_STATUS_IDLE = 0;
-    public static final int LIANMAI_STATUS_IN_QUEUE = 1;
-    public static final int LIANMAI_STATUS_UP_MAI = 2;
-    public static final int LIANMAI_STATUS_MAI_ING = 3;
-    public static final int LIANMAI_STATUS_INVITE = 4;
+    private static final int LIANMAI_STATUS_IDLE = 0;
+    private static final int LIANMAI_STATUS_IN_QUEUE = 1;
+    private static final int LIANMAI_STATUS_UP_MAI = 2;
+    private static final int LIANMAI_STATUS_MAI_ING = 3;
+    private static final int LIANMAI_STATUS_INVITE = 4;
 
     /** Room events: the student's requests and the teacher's decisions. */
-    static final String EVENT_HANDS_UP = "barley_handsup";
-    static final String EVENT_HANDS_UP_CANCEL = "barley_handsup_cancel";
-    static final String EVENT_HANDS_DOWN = "barley_handsdown";
-    static final String EVENT_ACCEPT_INVITE = "barley_accept_invite";
-    static final String EVENT_INVITE = "barley_invite";
-    static final String EVENT_INVITE_CANCEL = "barley_invite_cancel";
-    static final String EVENT_UP_MAI = "barley_upmai";
-    static final String EVENT_PUBLISHED = "barley_published";
-    static final String EVENT_DOWN_MAI = "barley_downmai";
-    static final String EVENT_KICK_OUT = "kick_out";
-    static final String EVENT_FORCE_OUT = "force_out";
+    private static final String EVENT_HANDS_UP = "barley_handsup";
+    private static final String EVENT_HANDS_UP_CANCEL = "barley_handsup_cancel";
+    private static final String EVENT_HANDS_DOWN = "barley_handsdown";
+    private static final String EVENT_ACCEPT_INVITE = "barley_accept_invite";
+    private static final String EVENT_INVITE = "barley_invite";
+    private static final String EVENT_INVITE_CANCEL = "barley_invite_cancel";
+    private static final String EVENT_UP_MAI = "barley_upmai";
+    private static final String EVENT_PUBLISHED = "barley_published";
+    private static final String EVENT_DOWN_MAI = "barley_downmai";
+    private static final String EVENT_KICK_OUT = "kick_out";
+    private static final String EVENT_FORCE_OUT = "force_out";
 
     private static CCBarLeyManager sInstance;
 

@@ -22,9 +22,9 @@ import java.util.Locale;
  * the sender included, and the teacher can silence the room or one student.
  */
 public class CCChatManager {
-    static final String EVENT_CHAT = "chat_message";
-    static final String EVENT_GAG_ALL = "chat_gag_all";
-    static final String EVENT_GAG_ONE = "chat_gag_one";
+    private static final String EVENT_CHAT = "chat_message";
+    private static final String EVENT_GAG_ALL = "chat_gag_all";
+    private static final String EVENT_GAG_ONE = "chat_gag_one";
     private static final int TYPE_TEXT = 0;
 
     private static CCChatManager sInstance;
