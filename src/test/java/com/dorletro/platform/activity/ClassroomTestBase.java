@@ -13,6 +13,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dorletro.platform.R;
@@ -109,6 +111,21 @@ public abstract class ClassroomTestBase {
         WebSocketService service = Robolectric.buildService(WebSocketService.class, bind).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), WebSocketService.class), service.onBind(bind));
+    }
+
+    /** Taps the view with this id in the dialog fragment that shows it. */
+    protected static boolean clickInDialog(FragmentActivity activity, int id) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                View view = ((DialogFragment) fragment).getDialog().findViewById(id);
+                if (view != null && view.isShown()) {
+                    view.performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     protected static void assertPlatform(Intent intent, int platformType) {
