@@ -1,17 +1,60 @@
 package com.dorletro.platform.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dorletro.platform.R;
+import com.dorletro.platform.dialog.EnterMeetInputInfoDialog;
+import com.veldanix.online.LikeAbcNetCourseStart;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The app's quickStart enters each kind of class and reaches the joined classroom. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomEntryTest extends ClassroomTestBase {
 
     private void enter(String code, int platformType) throws Exception {
-        android.content.Intent intent = quickStart(code);
+        Intent intent = quickStart(code);
         assertPlatform(intent, platformType);
         join(intent);
+    }
+
+    @Test
+    public void lockedMeetingAsksForNameAndPassword() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LikeAbcNetCourseStart.quickStart(host, "meet-locked", "Lily", CLASS_INFO);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof EnterMeetInputInfoDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.et_name);
+        EditText pwd = dialog.findViewById(R.id.et_pwd);
+        TextView error = dialog.findViewById(R.id.tv_error);
+
+        name.setText("Lily2");
+        pwd.setText("meet2026");
+        dialog.findViewById(R.id.btn_determine).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.only_support_letter_chinese), error.getText().toString());
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        name.setText("Lily");
+        dialog.findViewById(R.id.btn_determine).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+        assertNotNull(error.getText().toString(), started[0]);
+        assertPlatform(started[0], 104);
     }
 
     @Test
