@@ -12,6 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorletro.platform.R;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +96,47 @@ public class ClassroomJobsTest extends ClassroomTestBase {
         shadowOf_idle();
         assertTrue(clickInDialog(activity, R.id.tv_confim));
         waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Another client of the class socket entering the class with this code, as a second device does. */
+    private WebSocket enterFromAnotherDevice(String code) throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        String body;
+        try (Response response = client.newCall(new Request.Builder()
+                .url("https://api.service-a.example/api/data/class?likeshuoType=App&code=" + code).build()).execute()) {
+            body = response.body().string();
+        }
+        String query = new JSONObject(body).getJSONObject("Rdata").getJSONObject("EnterData").getString("UrlQuery");
+        WebSocket socket = client.newWebSocket(new Request.Builder()
+                .url("https://cloud.service-a.example/cp/cgi-bin/socketServer?" + query).build(), new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                webSocket.send("{\"header\":{\"cmd\":\"ENTER_COURSE_REQ\",\"subCmd\":\"\",\"seq\":1,\"magic\":1710066463},\"body\":{}}");
+            }
+        });
+        return socket;
+    }
+
+    @Test
+    public void classmatesFollowJoinsAndLeaves() throws Exception {
+        RecyclerView classmates = activity.findViewById(R.id.recyclerView);
+        int before = classmates.getAdapter() == null ? 0 : classmates.getAdapter().getItemCount();
+        WebSocket tom = enterFromAnotherDevice("tx-tom");
+        waitFor(() -> classmates.getAdapter() != null && classmates.getAdapter().getItemCount() == before + 1);
+        assertEquals(before + 1, classmates.getAdapter().getItemCount());
+
+        tom.close(1000, "bye");
+        waitFor(() -> classmates.getAdapter().getItemCount() == before);
+        assertEquals(before, classmates.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void signingInElsewhereLeavesTheRoom() throws Exception {
+        WebSocket other = enterFromAnotherDevice("tx-lily");
+        waitFor(() -> clickInDialog(activity, R.id.tv_confim));
+        waitFor(activity::isFinishing);
+        other.close(1000, "bye");
         assertTrue(activity.isFinishing());
     }
 
