@@ -140,6 +140,14 @@ public class ClassroomJobsTest extends ClassroomTestBase {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void offlineDialogExitLeavesTheRoom() throws Exception {
+        backend.shutdown();
+        waitFor(() -> clickInDialog(activity, R.id.tv_cancel), 40000);
+        waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+    }
+
     private static void shadowOf_idle() {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }

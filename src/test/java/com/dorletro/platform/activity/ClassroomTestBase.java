@@ -70,9 +70,13 @@ public abstract class ClassroomTestBase {
         }
     }
 
-    /** Runs the main looper until the condition holds (or 15 s pass). */
+    /** Runs the main looper until the condition holds (or the time passes, 15 s by default). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        waitFor(condition, 15000);
+    }
+
+    protected static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
