@@ -21,14 +21,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Exercise screens as the app starts them, signed in as Lily, against the stand-in backend. */
 public abstract class ExerciseTestBase extends BackendTest {
@@ -38,11 +32,7 @@ public abstract class ExerciseTestBase extends BackendTest {
         loginLily();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        String seed = new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8);
-        Matcher media = Pattern.compile("https://[^\"]+\\.(wav|mp4)").matcher(seed);
-        while (media.find()) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media.group()), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
     }
 
     protected static void idleUntil(String what, BooleanSupplier condition) throws InterruptedException {

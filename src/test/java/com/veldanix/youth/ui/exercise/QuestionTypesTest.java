@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -27,7 +29,11 @@ import com.veldanix.youth.network.taskimp.exercise.DoExercisePrepareTaskImp;
 import com.veldanix.youth.ui.exercise.exercise.ExerciseActivity;
 import com.veldanix.youth.ui.exercise.exercise.sheet.AnswerSheetFragment;
 import com.veldanix.youth.ui.exercise.exercise.type.audio.AudioExerciseFragment;
+import com.veldanix.youth.ui.exercise.exercise.type.cosplay.CosplayFragment;
 import com.veldanix.youth.ui.exercise.exercise.type.essayread.EssayReadFragment;
+import com.veldanix.youth.ui.exercise.exercise.type.followread.FollowReadFragment;
+import com.veldanix.youth.ui.exercise.exercise.type.sentence.SentenceFragment;
+import com.veldanix.youth.ui.exercise.exercise.type.word.WordCardExerciseFragment;
 import com.veldanix.youth.ui.exercise.exercise.type.fillblank.FillBlankFragment;
 import com.veldanix.youth.ui.exercise.exercise.type.fillblank.fillblank2.FillBlank2Fragment;
 import com.veldanix.youth.ui.exercise.exercise.type.line.ExerciseLineFragment;
@@ -37,6 +43,7 @@ import com.veldanix.youth.ui.exercise.exercise.type.video.VideoExerciseFragment;
 import com.veldanix.youth.ui.exercise.exercise.type.vocabulary.VocabularyFragment;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -202,5 +209,104 @@ public class QuestionTypesTest extends ExerciseTestBase {
             return sheet instanceof AnswerSheetFragment && sheet.isVisible();
         });
         assertEquals(1, saved(1115).getResultType());
+    }
+
+    /** Lets time pass (players, timers, recordings) until the condition holds. */
+    private static void advanceUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        assertTrue("waited for " + what, condition.getAsBoolean());
+    }
+
+    /** Records (silence, here) and stops; the stand-in scores it low. */
+    @Test
+    public void followReadingASentence() throws Exception {
+        ExerciseActivity activity = jumpTo(7);
+        View page = view(activity, FollowReadFragment.class);
+        idleUntil("the sentence", () -> withText(page, "Nice to meet you.") != null);
+        click(page.findViewById(R.id.btn_record));
+        advanceUntil("recording", () -> page.findViewById(R.id.btn_stopRecord).isShown());
+        click(page.findViewById(R.id.btn_stopRecord));
+        advanceUntil("the score", () -> page.findViewById(R.id.btn_continue).isShown());
+        assertEquals("重录", text(page, R.id.btn_record));
+        click(page.findViewById(R.id.btn_continue));
+        view(activity, ExerciseLineFragment.class);
+        AnswerSheet sheet = saved(1108);
+        assertEquals(3, sheet.getResultType());
+        assertEquals(1, sheet.getAnswers().getScoreData().size());
+    }
+
+    @Test
+    public void followReadingAWord() throws Exception {
+        ExerciseActivity activity = jumpTo(10);
+        View page = view(activity, FollowReadFragment.class);
+        idleUntil("the word", () -> withText(page, "apple") != null && withText(page, "苹果") != null);
+        click(page.findViewById(R.id.btn_record));
+        advanceUntil("recording", () -> page.findViewById(R.id.btn_stopRecord).isShown());
+        click(page.findViewById(R.id.btn_stopRecord));
+        advanceUntil("the score", () -> page.findViewById(R.id.btn_continue).isShown());
+        click(page.findViewById(R.id.btn_continue));
+        view(activity, WordCardExerciseFragment.class);
+        assertEquals(3, saved(1111).getResultType());
+    }
+
+    /** The machine says its lines by itself; the learner's line is recorded between them. */
+    @Test
+    public void rolePlay() throws Exception {
+        ExerciseActivity activity = jumpTo(2);
+        View page = view(activity, CosplayFragment.class);
+        advanceUntil("the learner's turn", () -> page.findViewById(R.id.layout_voice) != null
+                && page.findViewById(R.id.layout_voice).isShown());
+        click(page.findViewById(R.id.layout_stop));
+        advanceUntil("the end of the dialogue", () -> page.findViewById(R.id.btn_continue).isShown());
+        click(page.findViewById(R.id.btn_continue));
+        view(activity, com.veldanix.youth.ui.exercise.exercise.type.vocabulary.VocabularyFragment.class);
+        AnswerSheet sheet = saved(1103);
+        assertEquals(1, sheet.getAnswers().getScoreData().size());
+    }
+
+    @Test
+    public void wordCard() throws Exception {
+        ExerciseActivity activity = jumpTo(11);
+        View page = view(activity, WordCardExerciseFragment.class);
+        assertEquals("banana", text(page, R.id.tv_word));
+        assertEquals("香蕉", text(page, R.id.tv_chinese));
+        click(page.findViewById(R.id.ic_voice_record));
+        advanceUntil("recording", () -> page.findViewById(R.id.iv_record_stop).isShown());
+        click(page.findViewById(R.id.iv_record_stop));
+        advanceUntil("the result", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE) != null);
+        AlertDialog result = (AlertDialog) ShadowDialog.getLatestDialog();
+        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        view(activity, SentenceFragment.class);
+        assertEquals(3, saved(1112).getResultType());
+    }
+
+    @Test
+    public void sentenceReadingSubmitsByPullingUp() throws Exception {
+        ExerciseActivity activity = jumpTo(12);
+        View page = view(activity, SentenceFragment.class);
+        RecyclerView rows = page.findViewById(R.id.recyclerView);
+        idleUntil("the sentences", () -> rows.getChildCount() == 2);
+        assertEquals("How are you?", text(rows.getChildAt(1), R.id.tv_sentence));
+        for (int i = 0; i < 2; i++) {
+            int index = i;
+            click(rows.getChildAt(index).findViewById(R.id.btn_record));
+            advanceUntil("recording", () -> text(rows.getChildAt(index), R.id.btn_record).startsWith("停止"));
+            click(rows.getChildAt(index).findViewById(R.id.btn_record));
+            advanceUntil("the score", () -> text(rows.getChildAt(index), R.id.tv_score).endsWith("分"));
+        }
+
+        View refresh = page.findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 350, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 0, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 0, 0));
+        view(activity, AudioExerciseFragment.class);
+        assertEquals(2, saved(1113).getAnswers().getScoreData().size());
     }
 }
