@@ -60,9 +60,8 @@ public class ExerciseListActivityTest extends ExerciseTestBase {
         BackendTest.<com.veldanix.youth.model.entity.UserInfo>ok(l -> new LoginTaskImp2().login("13800000002", "tom2026", l));
         ExerciseListActivity activity = open();
         tab(activity, 1);
-        idleUntil("the empty state", () -> activity.getSupportFragmentManager().getFragments().get(1).getView()
-                .findViewById(R.id.state_message) != null);
-        assertEquals("没有已完成的作业", text(activity.getSupportFragmentManager().getFragments().get(1).getView(),
-                R.id.state_message));
+        View finished = activity.getSupportFragmentManager().getFragments().get(1).getView();
+        idleUntil("the empty state", () -> finished.findViewById(R.id.state_message) != null
+                && "没有已完成的作业".equals(text(finished, R.id.state_message)));
     }
 }

@@ -42,8 +42,8 @@ public class WrongQuestionsActivityTest extends ExerciseTestBase {
         click(picture.findViewById(R.id.btn_continue));
         idleUntil("the correction", activity::isFinishing);
 
-        idleUntil("the emptied book", () -> book.findViewById(R.id.state_message) != null);
-        assertEquals("没有错题", text(book.getWindow().getDecorView(), R.id.state_message));
+        idleUntil("the emptied book", () -> book.findViewById(R.id.state_message) != null
+                && "没有错题".equals(text(book.getWindow().getDecorView(), R.id.state_message)));
         click(book.findViewById(R.id.btn_navigation_history));
         assertEquals("错题历史", text(book.getWindow().getDecorView(), R.id.tv_title));
         idleUntil("the history", () -> {
