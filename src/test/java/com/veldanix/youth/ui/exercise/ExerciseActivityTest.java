@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.veldanix.youth.R;
+import com.veldanix.youth.model.event.ExerciseRateEvent;
 import com.veldanix.youth.model.event.ExerciseStateEvent;
 import com.veldanix.youth.ui.exercise.exercise.ExerciseActivity;
 import com.veldanix.youth.ui.exercise.exercise.type.listener.ListenerFragment;
@@ -41,9 +42,16 @@ public class ExerciseActivityTest extends ExerciseTestBase {
 
     private final List<ExerciseStateEvent> stateEvents = new ArrayList<>();
 
+    private ExerciseRateEvent lastRate;
+
     @Subscribe
     public void onState(ExerciseStateEvent event) {
         stateEvents.add(event);
+    }
+
+    @Subscribe
+    public void onRate(ExerciseRateEvent event) {
+        lastRate = event;
     }
 
     /** The first view under root whose text is text. */
@@ -90,6 +98,8 @@ public class ExerciseActivityTest extends ExerciseTestBase {
         assertEquals("共 2 题　已答 2　正确 1　错误 1　正确率 50.0%", text(sheet, R.id.tv_count));
         assertEquals(1, stateEvents.size());
         assertEquals(102, stateEvents.get(0).exerciseId);
+        assertEquals(1f, lastRate.completionRate, 0.001f);
+        assertEquals(0.5f, lastRate.rightRate, 0.001f);
         EventBus.getDefault().unregister(this);
 
         // Opened again, the finished paper is looked over with the saved answers.
