@@ -21,6 +21,7 @@ import com.veldanix.youth.model.entity.UserInfo;
 import com.veldanix.youth.model.entity.ViewBookPage;
 import com.veldanix.youth.model.entity.ViewClassItem;
 import com.veldanix.youth.model.entity.album.Album;
+import com.veldanix.youth.model.entity.dto.BusinessEntity;
 import com.veldanix.youth.model.entity.exercise.ExercisePaper;
 import com.veldanix.youth.model.entity.exercise.Option;
 import com.veldanix.youth.model.entity.exercise.QuestionVersionPage;
@@ -34,8 +35,8 @@ import com.veldanix.youth.model.entity.lesson.OnlineLesson;
 import com.veldanix.youth.model.entity.reading.PictureBook;
 import com.veldanix.youth.model.entity.video.ViewVideoPage;
 import com.veldanix.youth.model.exercise.CommitAnswerTask;
-import com.veldanix.youth.model.exercise.convert.NormalAnswerConvert;
-import com.veldanix.youth.model.exercise.establish.OptionsAnswerEstablish;
+import com.veldanix.youth.model.exercise.factory.FillBlankAnswerFactory;
+import com.veldanix.youth.model.exercise.factory.ListenerAnswerFactory;
 import com.veldanix.youth.network.online.GetFinishLessonTask;
 import com.veldanix.youth.network.online.toolbox.GetFinishOnlineLessons;
 import com.veldanix.youth.network.online.toolbox.GetLiveParamsTask;
@@ -57,6 +58,7 @@ import com.veldanix.youth.network.taskimp.exercise.DoExercisePrepareTaskImp;
 import com.veldanix.youth.network.taskimp.exercise.DoNeedCorrectExercisePrepareTaskImp;
 import com.veldanix.youth.network.taskimp.exercise.DoNoNeedCorrectWrongExercisePrepareTaskImp;
 import com.veldanix.youth.network.taskimp.exercise.ExerciseRedoTaskImp;
+import com.veldanix.youth.network.taskimp.exercise.GetExerciseByMsgTaskImp;
 import com.veldanix.youth.network.taskimp.exercise.GetCompleteExerciseTask;
 import com.veldanix.youth.network.taskimp.exercise.GetUnCompleteExerciseTaskImp;
 import com.veldanix.youth.network.taskimp.exercise.GetWrongQuestionBookTask;
@@ -72,6 +74,7 @@ import com.veldanix.youth.network.taskimp.picturebook.GetPictureBookDetailsTaskI
 import com.veldanix.youth.network.taskimp.picturebook.GetPictureBookTaskImp;
 import com.veldanix.youth.network.taskimp.user.FeedBackTaskImp;
 import com.veldanix.youth.network.taskimp.user.GetClassItemTaskImp;
+import com.veldanix.youth.network.taskimp.user.GetUnReadMsgCountTaskImp;
 import com.veldanix.youth.network.taskimp.user.ModifyEnameTaskImp;
 import com.veldanix.youth.network.taskimp.video.GeVideosTaskImp;
 
@@ -79,6 +82,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -165,9 +169,15 @@ public class TasksAgainstBackendTest extends BackendTest {
         ExerciseList finished = ok(l -> new GetCompleteExerciseTask().get(1, 30, l));
         assertEquals(103, finished.getItems().get(0).getId());
         assertEquals(0.5f, finished.getItems().get(0).getRightRate(), 0.001f);
+
+        BusinessEntity business = ok(l -> new GetExerciseByMsgTaskImp().get(601, l));
+        assertEquals(102, business.getExerciesId());
+        Integer unread = ok(l -> new GetUnReadMsgCountTaskImp().get(l));
+        assertEquals(1, (int) unread);
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void savedAnswersComeBackInTheSheetAndSetTheRates() throws Exception {
         loginLily();
         ExerciseList list = ok(l -> new GetUnCompleteExerciseTaskImp().get(1, 30, l));
@@ -197,12 +207,22 @@ public class TasksAgainstBackendTest extends BackendTest {
         assertEquals("50.0", prepared.valueB.getAccuracyPercent());
         Integer wrong = ok(l -> new GetWrongQuantityTaskImp().get(false, l));
         assertEquals(2, (int) wrong);
+
+        Exercise allTypes = list.getItems().get(2);
+        TwoCouple<ExercisePaper, ViewAnswerSheet> paper = ok(l -> new DoExercisePrepareTaskImp().get(allTypes.getId(), l));
+        QuestionVersionPage cloze = paper.valueA.getTestPaperVersion().getQuestionVersions().get(5);
+        assertEquals(14, cloze.getQuestionVersion().getQuestion().getQuestionType());
+        CommitAnswerTask<List<String>> fill = new FillBlankAnswerFactory(allTypes, cloze).create();
+        AnswerSheet filled = ok(l -> fill.commit(Arrays.asList("cat", "Dog "), l));
+        assertEquals(1, filled.getResultType());
+        assertEquals("Dog ", filled.getAnswers().getKeys().get(1).getValue());
     }
 
+    @SuppressWarnings("unchecked")
     private static AnswerSheet commitOption(Exercise exercise, QuestionVersionPage page, String key) throws Exception {
         Option option = new Option();
         option.setKey(key);
-        CommitAnswerTask<List<Option>> task = new CommitAnswerTask<>(new NormalAnswerConvert(), new OptionsAnswerEstablish(exercise, page));
+        CommitAnswerTask<List<Option>> task = new ListenerAnswerFactory(exercise, page).create();
         AnswerSheet sheet = ok(l -> task.commit(Collections.singletonList(option), l));
         return sheet;
     }
