@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.veldanix.youth.R;
 import com.veldanix.youth.model.event.ExerciseRateEvent;
 import com.veldanix.youth.model.event.ExerciseStateEvent;
@@ -34,6 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,5 +149,34 @@ public class ExerciseActivityTest extends ExerciseTestBase {
                 ExerciseActivity.getIntentFromPushMsg(RuntimeEnvironment.getApplication(), 601));
         View listener = page(activity, ListenerFragment.class).getView();
         assertEquals("Who is Mia?", text(listener, R.id.tv_question_title));
+    }
+
+    /** A question type the app has no screen for (22, here put first in paper 2) is skipped with a message. */
+    @Test
+    public void anUnknownQuestionTypeIsSkipped() throws Exception {
+        backend.shutdown();
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(
+                Paths.get("stubs/backend/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject paper = seed.getAsJsonArray("papers").get(1).getAsJsonObject();
+        JsonObject unknown = paper.getAsJsonArray("questions").get(0).deepCopy().getAsJsonObject();
+        unknown.addProperty("id", 1299);
+        unknown.getAsJsonObject("question").addProperty("questionType", 22);
+        JsonArray questions = new JsonArray();
+        questions.add(unknown);
+        questions.addAll(paper.getAsJsonArray("questions"));
+        paper.add("questions", questions);
+        File file = File.createTempFile("seed", ".json");
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.seed", file.getPath());
+        try {
+            backend = Backend.start();
+        } finally {
+            System.clearProperty("backend.seed");
+        }
+        loginLily();
+
+        ExerciseActivity activity = openExercise(102, 202);
+        page(activity, ListenerFragment.class);
+        assertTrue(withText(activity.getWindow().getDecorView(), "暂时不支持此题型,已经跳过该题型") != null);
     }
 }
