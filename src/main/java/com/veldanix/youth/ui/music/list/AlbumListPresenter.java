@@ -48,6 +48,7 @@ public class AlbumListPresenter implements AlbumListContract.Presenter {
         mTask.get(index, 30, new OnResultListener<List<Album>>() {
             @Override
             public void onSuccess(List<Album> data) {
+                index++;
                 if (mView != null)
                     mView.loadMoreSucceed(data);
             }
