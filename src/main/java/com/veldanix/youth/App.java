@@ -10,6 +10,7 @@ import com.lzx.starrysky.StarrySky;
 import com.syvaNo.util.AppUtils;
 import com.veldanix.meten_base.net.Authorization;
 import com.veldanix.youth.model.music.GlideLoader;
+import com.veldanix.youth.ui.main.PrivacyTipDialog;
 
 public class App extends Application {
 
@@ -25,6 +26,9 @@ public class App extends Application {
         AppUtils.init(this);
         ARouter.init(this);
         StarrySky.init(this, new GlideLoader());
+        if (!PrivacyTipDialog.isShow(this)) {
+            initUM(this);
+        }
     }
 
     public static Context getContext() {

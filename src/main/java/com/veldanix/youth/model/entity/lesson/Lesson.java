@@ -14,6 +14,7 @@ public class Lesson {
     private String cnName;
     private String title;
     private String courseCnName;
+    private int levelId;
     private String levelName;
     private String levelFullName;
     private String levelLogo;
@@ -47,6 +48,10 @@ public class Lesson {
 
     public String getTitle() {
         return title;
+    }
+
+    public int getLevelId() {
+        return levelId;
     }
 
     public String getLevelName() {

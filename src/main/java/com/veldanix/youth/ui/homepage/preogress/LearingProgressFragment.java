@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.veldanix.meten_base.BaseFragment;
 import com.veldanix.youth.R;
+import com.veldanix.youth.ui.AllContentActivity;
 import com.veldanix.youth.model.entity.LearnProgress;
 import com.veldanix.youth.ui.homepage.HomapageViewModel;
 
@@ -50,6 +51,7 @@ public class LearingProgressFragment extends BaseFragment implements ProgressCon
         mTv_practice = view.findViewById(R.id.tv_home_practice_progress);
         mPb_practice = view.findViewById(R.id.pb_home_practice);
         mPb_lesson = view.findViewById(R.id.pb_home_lesson);
+        view.setOnClickListener(v -> AllContentActivity.quickLearningMap(getActivity(), -1));
     }
 
     @Override
@@ -63,8 +65,8 @@ public class LearingProgressFragment extends BaseFragment implements ProgressCon
             mPb_lesson.setProgress(result.getClassTimeFinish());
             // Each label is the string resource followed by " finished/total ", e.g. 3 of 10 gives
             // " 3/10 ".
-            mTv_practice.setText(String.format(getString(R.string.home_lesson_progress)+" %d/%d ", result.getExerciesFinish(), result.getExerciesTotal()));
-            mTv_lesson.setText(String.format(getString(R.string.home_practice_complete_progress)+" %d/%d ", result.getClassTimeFinish(), result.getClassTimeTotal()));
+            mTv_practice.setText(String.format(getString(R.string.home_practice_complete_progress)+" %d/%d ", result.getExerciesFinish(), result.getExerciesTotal()));
+            mTv_lesson.setText(String.format(getString(R.string.home_lesson_progress)+" %d/%d ", result.getClassTimeFinish(), result.getClassTimeTotal()));
         }
     }
 

@@ -100,6 +100,9 @@ public class LoginFragment extends BaseFragment implements LoginContract.View{
             etPhone.setTextEx(phone);
             etPhone.setSelection(etPhone.getText().length());
         }
+        if (getArguments() != null && !TextUtils.isEmpty(getArguments().getString("password"))) {
+            etPassword.setText(getArguments().getString("password"));
+        }
 
         tvLoginForgetPwd.setOnClickListener(v -> {
             mOnNavigationListener.navigationToFindPassword(etPhone.getTextEx());

@@ -1,0 +1,6 @@
+package com.veldanix.youth.ui.mine.person;
+
+public interface OnPersonEventListenr {
+
+    void backFromModifyEnam();
+}

@@ -1,0 +1,57 @@
+package com.veldanix.youth.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.veldanix.youth.ui.UiTest;
+import com.veldanix.youth.ui.common.load.LoadBusinessFragment;
+import com.veldanix.youth.ui.exercise.exercise.ExerciseActivity;
+import com.veldanix.youth.ui.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushReceiverTest extends UiTest {
+
+    @Test
+    public void exerciseReminderNotificationOpensItsExercise() throws Exception {
+        loginLily();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
+        push.putExtra("cn.jpush.android.TITLE", "练习提醒");
+        push.putExtra("cn.jpush.android.MESSAGE", "老师布置了新练习");
+        push.putExtra("cn.jpush.android.EXTRA", "{\"messageTypeCode\":1,\"businessId\":601}");
+        new PushReceiver().onReceive(app, push);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ExerciseActivity.class.getName(), tap.getComponent().getClassName());
+
+        ExerciseActivity exercise = launch(ExerciseActivity.class, tap);
+        assertTrue(exercise.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof LoadBusinessFragment);
+        waitFor("the exercise", () -> {
+            Fragment shown = exercise.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            return !(shown instanceof LoadBusinessFragment);
+        });
+    }
+
+    @Test
+    public void openedNotificationStartsTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        new PushReceiver().onReceive(app, new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED"));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}
