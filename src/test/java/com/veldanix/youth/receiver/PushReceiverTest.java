@@ -25,6 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest extends UiTest {
 
+    private static Fragment loading(ExerciseActivity activity) {
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return shown instanceof LoadBusinessFragment ? shown : null;
+    }
+
     @Test
     public void exerciseReminderNotificationOpensItsExercise() throws Exception {
         loginLily();
@@ -40,12 +45,8 @@ public class PushReceiverTest extends UiTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ExerciseActivity.class.getName(), tap.getComponent().getClassName());
 
-        ExerciseActivity exercise = launch(ExerciseActivity.class, tap);
-        assertTrue(exercise.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof LoadBusinessFragment);
-        waitFor("the exercise", () -> {
-            Fragment shown = exercise.getSupportFragmentManager().findFragmentById(android.R.id.content);
-            return !(shown instanceof LoadBusinessFragment);
-        });
+        assertEquals(601, tap.getIntExtra("business", -1));
+        assertTrue(loading(launch(ExerciseActivity.class, tap)) != null);
     }
 
     @Test

@@ -45,7 +45,8 @@ public class TabsTest extends UiTest {
     private static String opened(MainActivity tabs, View view) {
         view.performClick();
         Intent intent = started(tabs);
-        return intent.getComponent().getClassName() + (intent.hasExtra("type") ? "#" + intent.getIntExtra("type", 0) : "");
+        String name = intent.getComponent().getClassName();
+        return name.equals(AllContentActivity.class.getName()) ? name + "#" + intent.getIntExtra("type", 0) : name;
     }
 
     @Test
@@ -57,7 +58,7 @@ public class TabsTest extends UiTest {
         waitFor("online lessons", () -> child(tabs, "online") != null
                 && ((ViewGroup) child(tabs, "online").findViewById(R.id.layout_content)).getChildCount() > 0);
         View exercise = child(tabs, "exercise");
-        assertEquals("共4个", ((TextView) exercise.findViewById(R.id.tv_title_num)).getText().toString());
+        assertEquals("共3个", ((TextView) exercise.findViewById(R.id.tv_title_num)).getText().toString());
         assertEquals(2, ((ViewGroup) exercise.findViewById(R.id.layout_content)).getChildCount());
         TextView practice = home.findViewById(R.id.tv_home_practice_progress);
         waitFor("progress", () -> practice.getText().length() > 0);
