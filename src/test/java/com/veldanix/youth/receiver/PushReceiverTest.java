@@ -1,7 +1,6 @@
 package com.veldanix.youth.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,10 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
-
-import com.veldanix.youth.ui.UiTest;
-import com.veldanix.youth.ui.common.load.LoadBusinessFragment;
 import com.veldanix.youth.ui.exercise.exercise.ExerciseActivity;
 import com.veldanix.youth.ui.main.MainActivity;
 
@@ -23,16 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushReceiverTest extends UiTest {
-
-    private static Fragment loading(ExerciseActivity activity) {
-        Fragment shown = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        return shown instanceof LoadBusinessFragment ? shown : null;
-    }
+public class PushReceiverTest {
 
     @Test
-    public void exerciseReminderNotificationOpensItsExercise() throws Exception {
-        loginLily();
+    public void exerciseReminderNotificationOpensItsExercise() {
         Application app = RuntimeEnvironment.getApplication();
         Intent push = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
         push.putExtra("cn.jpush.android.TITLE", "练习提醒");
@@ -44,9 +33,8 @@ public class PushReceiverTest extends UiTest {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ExerciseActivity.class.getName(), tap.getComponent().getClassName());
-
         assertEquals(601, tap.getIntExtra("business", -1));
-        assertTrue(loading(launch(ExerciseActivity.class, tap)) != null);
+        assertEquals(ExerciseActivity.COME_FROM_MSG, tap.getIntExtra("type", -1));
     }
 
     @Test

@@ -15,7 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldanix.youth.R;
 import com.veldanix.youth.ui.AllContentActivity;
+import com.veldanix.youth.model.entity.UserInfo;
+import com.veldanix.youth.network.taskimp.LoginTaskImp2;
 import com.veldanix.youth.ui.UiTest;
+import com.veldanix.youth.ui.login.LoginActivity;
 import com.veldanix.youth.ui.main.MainActivity;
 import com.veldanix.youth.ui.mine.feedback.FeedbackFragment;
 import com.veldanix.youth.ui.mine.person.PersonDetailsActivity;
@@ -53,6 +56,23 @@ public class MineScreensTest extends UiTest {
         waitFor("the profile again", () -> person.findViewById(R.id.et_e_name) == null);
         assertEquals("Lilian", ((TextView) person.findViewById(R.id.tv_en_name)).getText().toString());
         assertEquals("李莉 Lilian", name.getText().toString());
+    }
+
+    @Test
+    public void passwordIsChangedFromTheProfile() throws Exception {
+        loginLily();
+        PersonDetailsActivity person = launch(PersonDetailsActivity.class, new Intent());
+        person.findViewById(R.id.layout_password).performClick();
+        LoginActivity change = launch(LoginActivity.class, started(person));
+        EditText password = change.findViewById(R.id.et_password);
+        password.setText("12345");
+        change.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("密码至少6位", ShadowToast.getTextOfLatestToast());
+        password.setText("lily-new-1");
+        change.findViewById(R.id.btn_confirm).performClick();
+        waitFor("the change", change::isFinishing);
+        UserInfo user = ok(l -> new LoginTaskImp2().login(LILY_PHONE, "lily-new-1", l));
+        assertEquals("Lily", user.getEnName());
     }
 
     @Test
