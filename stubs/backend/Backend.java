@@ -70,6 +70,11 @@ public class Backend {
         classroom.socket.kickOut(userId);
     }
 
+    /** How many heartbeats the user's live class (TX WebSocket) sessions have sent. */
+    public int classHeartbeats(String userId) {
+        return classroom.socket.pongs(userId);
+    }
+
     /** Whether the user is in a live class (TX WebSocket) now. */
     public boolean inClass(String userId) {
         return classroom.socket.online(userId);

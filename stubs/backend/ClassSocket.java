@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -31,6 +32,7 @@ class ClassSocket {
     private final ClassroomApi api;
     private final long pingMillis;
     private final List<Session> sessions = new ArrayList<>();
+    private final Map<String, Integer> pongs = new HashMap<>();
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "class-socket");
         thread.setDaemon(true);
@@ -122,6 +124,7 @@ class ClassSocket {
         switch (header.get("cmd").getAsString()) {
             case "NET_CHECK_PONG":
                 session.lastPong = System.currentTimeMillis();
+                pongs.merge(session.userId, 1, Integer::sum);
                 send(session, "HEART_BEAT_RESP", "", seq, 0, null);
                 break;
             case "ENTER_COURSE_REQ":
@@ -183,6 +186,13 @@ class ClassSocket {
     boolean online(String userId) {
         synchronized (api) {
             return sessions.stream().anyMatch(s -> s.entered && s.userId.equals(userId));
+        }
+    }
+
+    /** How many heartbeats the user's sessions have sent. */
+    int pongs(String userId) {
+        synchronized (api) {
+            return pongs.getOrDefault(userId, 0);
         }
     }
 

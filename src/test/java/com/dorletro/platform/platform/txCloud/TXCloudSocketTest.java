@@ -124,7 +124,9 @@ public class TXCloudSocketTest extends BackendTest {
     @Test
     public void heartbeatKeepsTheStudentInClass() throws Exception {
         enter("tx-lily");
+        int before = backend.classHeartbeats("1001");
         Thread.sleep(1500);
+        assertTrue(backend.classHeartbeats("1001") >= before + 5);
         assertTrue(backend.inClass("1001"));
     }
 
