@@ -46,9 +46,7 @@ public class EnterClassroomTest extends BackendTest {
         }
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull(failure, intent);
-        ClassroomActivity classroom = Robolectric.buildActivity(ClassroomActivity.class, intent).get();
-        classroom.init();
-        return classroom;
+        return Robolectric.buildActivity(ClassroomActivity.class, intent).create().get();
     }
 
     @Test
