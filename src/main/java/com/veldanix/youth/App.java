@@ -1,7 +1,9 @@
 package com.veldanix.youth;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.umeng.analytics.AnalyticsConfig;
@@ -11,6 +13,7 @@ import com.syvaNo.util.AppUtils;
 import com.veldanix.meten_base.net.Authorization;
 import com.veldanix.youth.model.music.GlideLoader;
 import com.veldanix.youth.ui.main.PrivacyTipDialog;
+import com.veldanix.youth.ui.music.MusicPlayUtils;
 
 public class App extends Application {
 
@@ -26,6 +29,38 @@ public class App extends Application {
         AppUtils.init(this);
         ARouter.init(this);
         StarrySky.init(this, new GlideLoader());
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                MusicPlayUtils.checkActivityEntry(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                MusicPlayUtils.checkActivityLeave(activity);
+                MusicPlayUtils.smallWindowClosed(activity);
+            }
+        });
         if (!PrivacyTipDialog.isShow(this)) {
             initUM(this);
         }
