@@ -49,7 +49,6 @@ public abstract class ClassroomTestBase {
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -488,6 +488,7 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenterIm
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             mNetWorkStateReceiver = new NetWorkStateReceiver(BaseActivity.this);
+            initNetWorkStatusTipsDialog();
             registerReceiver(mNetWorkStateReceiver, filter);
         }
     }
