@@ -158,6 +158,8 @@ public class ClassroomJobsTest extends ClassroomTestBase {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        // The class socket reports the live start on its own clock; the manager passes it on like this.
+        activity.onLiveStart();
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         boolean[] asked = new boolean[1];
         waitFor(() -> asked[0] = clickInDialog(activity, R.id.tv_confim));
