@@ -262,7 +262,7 @@ public class TeachingPlatformManager {
                 }
             };
         }
-        mGetSDKInitParamsApi.execute(context, code, userName, "App", password, classroomInfo, classSetting);
+        mGetSDKInitParamsApi.execute(context, code, password, "App", userName, classroomInfo, classSetting);
     }
 
     private void toClassroom(Activity activity, String sdkInitParams, String classroomInfo, int platformType) {

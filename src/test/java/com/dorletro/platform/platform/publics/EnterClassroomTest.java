@@ -2,17 +2,25 @@ package com.dorletro.platform.platform.publics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.dorletro.platform.R;
 import com.dorletro.platform.activity.ClassroomActivity;
 import com.dorletro.platform.callback.IEnterClassroomResultCallback;
+import com.dorletro.platform.dialog.EnterMeetInputInfoDialog;
+import com.dorletro.platform.model.ClassroomEnterModel;
 import com.dorletro.platform.platform.bokecc.BokeCCManager;
 import com.dorletro.platform.platform.gensee.GenseeManager;
 import com.dorletro.platform.platform.txCloud.TXCloudManager;
+import com.syvaNo.json.GsonInstance;
 import com.syvaNo.util.AppUtils;
 import com.veldanix.youth.network.BackendTest;
 
@@ -21,29 +29,58 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Entering a class by its code: the class server's platform type picks the classroom's SDK manager. */
+import java.util.function.BooleanSupplier;
+
+/** Entering a class by its code: the class server's answers pick the classroom's SDK manager. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterClassroomTest extends BackendTest {
 
+    private Activity activity;
     private int enteredType;
     private String failure;
 
-    /** Enters the code as TestActivity does and opens the classroom the manager starts. */
-    private ClassroomActivity enter(String code) throws InterruptedException {
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof EnterMeetInputInfoDialog && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Enters the code as TestActivity does, until the class opens, fails or asks for a name and password. */
+    private void start(String code) throws InterruptedException {
         AppUtils.init(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowDialog.reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         enteredType = 0;
+        failure = null;
         TeachingPlatformManager.getInstance().setEnterClassroomResultCallback(new IEnterClassroomResultCallback() {
             @Override public void onEnterClassroomSuccess(int platformType) { enteredType = platformType; }
             @Override public void onEnterClassroomFailed(int errorCode, String errorMsg) { failure = errorCode + " " + errorMsg; }
             @Override public void onShowLoad() { }
             @Override public void onDismissLoad() { }
         }).setLoadEnable(false).enterClassroom(activity, code);
-        for (int i = 0; i < 1000 && enteredType == 0 && failure == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        waitFor(() -> enteredType != 0 || failure != null || dialog() != null);
+    }
+
+    private void answer(String name, String password) throws InterruptedException {
+        Dialog dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.et_name)).setText(name);
+        ((EditText) dialog.findViewById(R.id.et_pwd)).setText(password);
+        failure = null;
+        dialog.findViewById(R.id.btn_determine).performClick();
+        waitFor(() -> enteredType != 0 || failure != null);
+    }
+
+    /** The classroom the entry started, opened as the system opens it. */
+    private ClassroomActivity classroom() {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull(failure, intent);
         return Robolectric.buildActivity(ClassroomActivity.class, intent).create().get();
@@ -51,12 +88,33 @@ public class EnterClassroomTest extends BackendTest {
 
     @Test
     public void platformTypePicksTheManager() throws Exception {
-        assertEquals(TXCloudManager.class, enter("tx-lily").mIClassroomSDKManagerCallback.getClass());
+        start("tx-lily");
+        assertEquals(TXCloudManager.class, classroom().mIClassroomSDKManagerCallback.getClass());
         assertEquals(108, enteredType);
-        assertEquals(BokeCCManager.class, enter("cc-lily").mIClassroomSDKManagerCallback.getClass());
-        assertEquals(GenseeManager.class, enter("gensee-lily").mIClassroomSDKManagerCallback.getClass());
-        assertEquals(GenseeManager.class, enter("webcast-lily").mIClassroomSDKManagerCallback.getClass());
+        start("cc-lily");
+        assertEquals(BokeCCManager.class, classroom().mIClassroomSDKManagerCallback.getClass());
+        start("gensee-lily");
+        assertEquals(GenseeManager.class, classroom().mIClassroomSDKManagerCallback.getClass());
+        start("webcast-lily");
+        assertEquals(GenseeManager.class, classroom().mIClassroomSDKManagerCallback.getClass());
         assertEquals(104, enteredType);
-        assertEquals(TXCloudManager.class, enter("live7001").mIClassroomSDKManagerCallback.getClass());
+        start("live7001");
+        assertEquals(TXCloudManager.class, classroom().mIClassroomSDKManagerCallback.getClass());
+    }
+
+    @Test
+    public void meetingTakesTheNameAndPasswordTyped() throws Exception {
+        start("meet-locked");
+        answer("Zoe", "wrong");
+        assertTrue(failure, failure.startsWith("7103"));
+        assertEquals(failure.substring(5), ((TextView) dialog().findViewById(R.id.tv_error)).getText().toString());
+        answer("Zoe", "meet2026");
+        assertEquals(104, enteredType);
+        String enterData = shadowOf(activity).getNextStartedActivity().getStringExtra("SDKInitParams");
+        assertEquals("Zoe", GsonInstance.getGson().fromJson(enterData, ClassroomEnterModel.class).NickName);
+
+        start("meet-full");
+        answer("Zoe", "");
+        assertTrue(failure, failure.startsWith("7104"));
     }
 }
