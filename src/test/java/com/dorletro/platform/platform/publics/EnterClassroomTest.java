@@ -24,6 +24,7 @@ import com.syvaNo.json.GsonInstance;
 import com.syvaNo.util.AppUtils;
 import com.veldanix.youth.network.BackendTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,6 +85,11 @@ public class EnterClassroomTest extends BackendTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull(failure, intent);
         return Robolectric.buildActivity(ClassroomActivity.class, intent).create().get();
+    }
+
+    @After
+    public void release() {
+        CallbackManager.getInstance().release();
     }
 
     @Test
