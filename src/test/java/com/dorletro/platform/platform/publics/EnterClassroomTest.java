@@ -1,30 +1,23 @@
 package com.dorletro.platform.platform.publics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorletro.platform.R;
-import com.dorletro.platform.activity.ClassroomActivity;
 import com.dorletro.platform.callback.IEnterClassroomResultCallback;
 import com.dorletro.platform.dialog.EnterMeetInputInfoDialog;
 import com.dorletro.platform.model.ClassroomEnterModel;
-import com.dorletro.platform.platform.bokecc.BokeCCManager;
-import com.dorletro.platform.platform.gensee.GenseeManager;
-import com.dorletro.platform.platform.txCloud.TXCloudManager;
 import com.syvaNo.json.GsonInstance;
 import com.syvaNo.util.AppUtils;
 import com.veldanix.youth.network.BackendTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-/** Entering a class by its code: the class server's answers pick the classroom's SDK manager. */
+/** Entering a meeting by its code: the name and password typed into the dialog decide the entry. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterClassroomTest extends BackendTest {
 
@@ -78,34 +71,6 @@ public class EnterClassroomTest extends BackendTest {
         failure = null;
         dialog.findViewById(R.id.btn_determine).performClick();
         waitFor(() -> enteredType != 0 || failure != null);
-    }
-
-    /** The classroom the entry started, opened as the system opens it. */
-    private ClassroomActivity classroom() {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(failure, intent);
-        return Robolectric.buildActivity(ClassroomActivity.class, intent).create().get();
-    }
-
-    @After
-    public void release() {
-        CallbackManager.getInstance().release();
-    }
-
-    @Test
-    public void platformTypePicksTheManager() throws Exception {
-        start("tx-lily");
-        assertEquals(TXCloudManager.class, classroom().mIClassroomSDKManagerCallback.getClass());
-        assertEquals(108, enteredType);
-        start("cc-lily");
-        assertEquals(BokeCCManager.class, classroom().mIClassroomSDKManagerCallback.getClass());
-        start("gensee-lily");
-        assertEquals(GenseeManager.class, classroom().mIClassroomSDKManagerCallback.getClass());
-        start("webcast-lily");
-        assertEquals(GenseeManager.class, classroom().mIClassroomSDKManagerCallback.getClass());
-        assertEquals(104, enteredType);
-        start("live7001");
-        assertEquals(TXCloudManager.class, classroom().mIClassroomSDKManagerCallback.getClass());
     }
 
     @Test

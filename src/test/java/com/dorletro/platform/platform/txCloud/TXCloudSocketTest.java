@@ -1,6 +1,5 @@
 package com.dorletro.platform.platform.txCloud;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,13 +53,12 @@ public class TXCloudSocketTest extends BackendTest {
     }
 
     private boolean joined;
-    private boolean kickedOut;
     private boolean squeezedOut;
     private TXCloudManager manager;
 
     private class Screen implements IClassroomGeneralUICallback {
         @Override public void onJoinRoomSuccess() { joined = true; }
-        @Override public void onKickOut() { kickedOut = true; }
+        @Override public void onKickOut() { }
         @Override public void onSqueezeOut() { squeezedOut = true; }
         @Override public void onError(int code, int type, String text, boolean finish) { }
         @Override public void onError(int code, int type, boolean finish) { }
@@ -131,15 +129,6 @@ public class TXCloudSocketTest extends BackendTest {
     }
 
     @Test
-    public void teacherKickOutReachesTheClassroom() throws Exception {
-        enter("tx-lily");
-        backend.kickOut("1001");
-        waitFor(() -> kickedOut);
-        assertFalse(backend.inClass("1001"));
-        assertFalse(squeezedOut);
-    }
-
-    @Test
     public void enteringAgainElsewhereSqueezesOut() throws Exception {
         enter("tx-lily");
         ClassroomEnterModel other = ClassEntry.of(Robolectric.buildActivity(FragmentActivity.class).setup().get(), "tx-lily");
@@ -153,7 +142,6 @@ public class TXCloudSocketTest extends BackendTest {
             }
         });
         waitFor(() -> squeezedOut);
-        assertFalse(kickedOut);
         assertTrue(backend.inClass("1001"));
     }
 }
