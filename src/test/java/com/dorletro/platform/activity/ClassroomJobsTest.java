@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -12,11 +16,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorletro.platform.R;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs inside a joined (Tencent, 108) classroom, driven through its views. */
@@ -90,6 +102,67 @@ public class ClassroomJobsTest extends ClassroomTestBase {
         assertTrue(clickInDialog(activity, R.id.tv_confim));
         waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
+    }
+
+    /** Another client of the class socket entering the class with this code, as a second device does. */
+    private WebSocket enterFromAnotherDevice(String code) throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        String body;
+        try (Response response = client.newCall(new Request.Builder()
+                .url("https://api.service-a.example/api/data/class?likeshuoType=App&code=" + code).build()).execute()) {
+            body = response.body().string();
+        }
+        String query = new JSONObject(body).getJSONObject("Rdata").getJSONObject("EnterData").getString("UrlQuery");
+        WebSocket socket = client.newWebSocket(new Request.Builder()
+                .url("https://cloud.service-a.example/cp/cgi-bin/socketServer?" + query).build(), new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                webSocket.send("{\"header\":{\"cmd\":\"ENTER_COURSE_REQ\",\"subCmd\":\"\",\"seq\":1,\"magic\":1710066463},\"body\":{}}");
+            }
+        });
+        return socket;
+    }
+
+    @Test
+    public void classmatesFollowJoinsAndLeaves() throws Exception {
+        RecyclerView classmates = activity.findViewById(R.id.recyclerView);
+        int before = classmates.getAdapter() == null ? 0 : classmates.getAdapter().getItemCount();
+        WebSocket tom = enterFromAnotherDevice("tx-tom");
+        waitFor(() -> classmates.getAdapter() != null && classmates.getAdapter().getItemCount() == before + 1);
+        assertEquals(before + 1, classmates.getAdapter().getItemCount());
+
+        tom.close(1000, "bye");
+        waitFor(() -> classmates.getAdapter().getItemCount() == before);
+        assertEquals(before, classmates.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void signingInElsewhereLeavesTheRoom() throws Exception {
+        WebSocket other = enterFromAnotherDevice("tx-lily");
+        waitFor(() -> clickInDialog(activity, R.id.tv_confim));
+        waitFor(activity::isFinishing);
+        other.close(1000, "bye");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void offlineDialogExitLeavesTheRoom() throws Exception {
+        backend.shutdown();
+        waitFor(() -> clickInDialog(activity, R.id.tv_cancel), 40000);
+        waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingWifiInClassAsksToKeepWatching() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        boolean[] asked = new boolean[1];
+        waitFor(() -> asked[0] = clickInDialog(activity, R.id.tv_confim));
+        assertTrue("no network dialog", asked[0]);
+        assertFalse(activity.isFinishing());
     }
 
     private static void shadowOf_idle() {
