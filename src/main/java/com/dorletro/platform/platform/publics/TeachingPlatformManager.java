@@ -208,7 +208,7 @@ public class TeachingPlatformManager {
 
         mEnterMeetInputInfoDialog.setIEnterMeetRequestCallback(new EnterMeetInputInfoDialog.IEnterMeetDetermineCallback() {
             @Override
-            public void onDetermine(String userName, String password) {
+            public void onDetermine(String password, String userName) {
                 // Loading is shown again because it was dismissed once the input dialog appeared.
                 showLoadDialog(activity);
                 String classSetting = (platformConfigInfoModel != null && platformConfigInfoModel.ClassSetting != null) ? GsonInstance.getGson().toJson(platformConfigInfoModel.ClassSetting) : "";
