@@ -109,7 +109,11 @@ public class Backend {
 
     public void shutdown() throws IOException {
         classroom.socket.shutdown();
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            // A connection the app still holds keeps its thread a while; the port is closed already.
+        }
     }
 
     private static SSLContext sslContext() throws Exception {

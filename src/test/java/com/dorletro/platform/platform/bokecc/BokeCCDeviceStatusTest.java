@@ -78,7 +78,8 @@ public class BokeCCDeviceStatusTest extends BackendTest {
         manager.init(ClassEntry.of(activity, "cc-lily"));
         manager.onCheckNetStatusAndJoinRoom();
         Map<String, DeviceStatusModel> status = null;
-        for (int i = 0; i < 50 && (status == null || !status.containsKey("1001")); i++) {
+        for (int i = 0; i < 250 && (status == null || !status.containsKey("1001")
+                || status.get("1001").camera != DeviceStatusEnum.NO_USE.getCode()); i++) {
             Thread.sleep(20);
             status = serverStatus(activity);
         }

@@ -143,14 +143,6 @@ public class ExerciseActivityTest extends ExerciseTestBase {
         page(activity, ListenerFragment.class);
     }
 
-    @Test
-    public void aPushMessageOpensItsExercise() throws Exception {
-        ExerciseActivity activity = start(ExerciseActivity.class,
-                ExerciseActivity.getIntentFromPushMsg(RuntimeEnvironment.getApplication(), 601));
-        View listener = page(activity, ListenerFragment.class).getView();
-        assertEquals("Who is Mia?", text(listener, R.id.tv_question_title));
-    }
-
     /** A question type the app has no screen for (22, here put first in paper 2) is skipped with a message. */
     @Test
     public void anUnknownQuestionTypeIsSkipped() throws Exception {

@@ -150,8 +150,8 @@ public class VideosByLevelTest extends BackendTest {
     public void failedLoadShowsTheMessageAndRetryLoads() throws Exception {
         LevelPickActivity activity = openVideos();
         View content = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content).getView();
-        await(() -> content.findViewById(R.id.state_message) != null);
-        assertEquals("服务器异常（401），请稍后重试", ((TextView) content.findViewById(R.id.state_message)).getText().toString());
+        await(() -> content.findViewById(R.id.state_message) != null
+                && "服务器异常（401），请稍后重试".equals(((TextView) content.findViewById(R.id.state_message)).getText().toString()));
 
         loginLily();
         ((View) content.findViewById(R.id.state_message).getParent()).performClick();
