@@ -8,7 +8,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -37,6 +39,9 @@ class MainApi {
     }
 
     private static final int PENDING = 1, DOING = 2, FINISH = 4;
+    /** The plain pages the app opens in its browser (HttpUrl.USER_AGREEMENT, PRICY_AGREEMENT), by title. */
+    private static final Map<String, String> PAGES = Map.of("/agreement/user.html", "用户协议",
+            "/agreement/privacy.html", "隐私条款");
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -170,6 +175,12 @@ class MainApi {
 
     synchronized MockResponse handle(Req req) {
         String path = req.path.toLowerCase();
+        String page = PAGES.get(path);
+        if (page != null) {
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                    .setBody("<html><head><title>" + page + "</title></head><body><h1>" + page + "</h1>"
+                            + "<p>" + page + "的正文由服务器提供；此页为本机替身服务器的占位页面。</p></body></html>");
+        }
         Route route = routes.get(path);
         if (route == null) {
             return new MockResponse().setResponseCode(404);
@@ -368,7 +379,8 @@ class MainApi {
         view.addProperty("totalQuestionCount", total);
         view.addProperty("rightAnswerCount", right);
         view.addProperty("wrongAnswerCount", sheets.size() - right);
-        view.addProperty("accuracyPercent", String.valueOf(sheets.isEmpty() ? 0f : (float) right / sheets.size() * 100));
+        view.addProperty("accuracyPercent", BigDecimal.valueOf(sheets.isEmpty() ? 0 : right * 100.0 / sheets.size())
+                .setScale(1, RoundingMode.HALF_UP).toPlainString());
         return view;
     }
 

@@ -122,6 +122,7 @@ class ScheduleApi {
             item.add("LessonLogo", lesson.get("lessonLogo"));
             item.add("MomentId", lesson.get("momentId"));
             item.add("OnlineClscID", lesson.get("onlineClscId"));
+            item.add("MetenClassId", lesson.get("id"));
             item.add("AttendStartTime", lesson.get("attendStartTime"));
             item.add("AttendEndTime", lesson.get("attendEndTime"));
             item.add("AttendStatus", lesson.get("attendStatus"));

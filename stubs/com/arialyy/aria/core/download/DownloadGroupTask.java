@@ -82,7 +82,7 @@ public class DownloadGroupTask implements Runnable {
                 current = sub;
                 try {
                     download(sub);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     if (mCancelled) {
                         return;
                     }

@@ -95,6 +95,7 @@ public class QuestionTypesTest extends ExerciseTestBase {
     public void wordOrdering() throws Exception {
         View page = view(jumpTo(3), VocabularyFragment.class);
         View pool = page.findViewById(R.id.recyclerView2);
+        assertTrue(page.findViewById(R.id.tv_hint).isShown() && !text(page, R.id.tv_hint).isEmpty());
         tap(pool, "I");
         tap(pool, "like");
         tap(pool, "apples");
@@ -102,6 +103,7 @@ public class QuestionTypesTest extends ExerciseTestBase {
         click(page.findViewById(R.id.btn_continue));
         waitForText(page, R.id.btn_continue, "继续");
         assertEquals("I like apples", text(page, R.id.tv_create_result));
+        assertTrue(page.findViewById(R.id.tv_create_result).isShown());
         assertNull(page.findViewById(R.id.tv_right_answer));
         assertEquals(1, saved(1104).getResultType());
     }

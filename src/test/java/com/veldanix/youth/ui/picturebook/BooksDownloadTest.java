@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -93,7 +95,9 @@ public class BooksDownloadTest extends BackendTest {
         await(() -> mList.getAdapter().getItemCount() >= 3);
     }
 
+    /** Native graphics, as run.sh has them, so the page's picture is decoded from its file for real. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void booksDownloadAllTheirPagesAndOpen() throws Exception {
         open();
         download(0, 501);
@@ -108,6 +112,11 @@ public class BooksDownloadTest extends BackendTest {
         PictureBook book = intent.getParcelableExtra("book");
         assertEquals(3, book.getItems().size());
         assertTrue(PictureBookCheck.getInstance().checkBookResourceFull(book));
+
+        PictureBookReadingActivity reading = Robolectric.buildActivity(PictureBookReadingActivity.class, intent).setup().get();
+        reading.findViewById(R.id.btn_start).performClick();
+        await(() -> reading.findViewById(R.id.picture) != null
+                && ((ImageView) reading.findViewById(R.id.picture)).getDrawable() != null);
     }
 
     /** A book whose folder can't be made fails and keeps its place, so with two of them a third waits. */

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.veldanix.youth.R;
 import com.veldanix.youth.network.BackendTest;
 import com.veldanix.youth.ui.BrowserActivity;
+import com.veldanix.youth.ui.lesson.details.LessonDetailsActivity;
 import com.veldanix.youth.ui.lesson.online.f.WaitLessonFragment;
 import com.veldanix.youth.ui.lesson.online.f.finish.FinishLessonFragment;
 
@@ -75,7 +76,7 @@ public class OnlineLessonTest extends BackendTest {
     }
 
     @Test
-    public void finishedTabOpensThePlaybackInTheBrowser() throws Exception {
+    public void finishedTabOpensThePlaybackInTheBrowserAndTheLessonDetails() throws Exception {
         loginLily();
         OnlineLessonActivity activity = open();
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
@@ -87,5 +88,10 @@ public class OnlineLessonTest extends BackendTest {
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("https://youth-api.example/media/record-8001.mp4", browser.getStringExtra("url"));
         assertEquals("回放", browser.getStringExtra("title"));
+
+        list(activity, FinishLessonFragment.class).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LessonDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(201, details.getIntExtra("lessonId", 0));
     }
 }
