@@ -70,6 +70,21 @@ public class Backend {
         classroom.socket.kickOut(userId);
     }
 
+    /** The teacher mutes (false) or unmutes the user's chat in the live class (TX WebSocket) the user is in. */
+    public void setChatEnable(String userId, boolean enable) {
+        classroom.socket.setChatEnable(userId, enable);
+    }
+
+    /** The teacher turns the user's "drawOpen" (pen), "micOpen" or "cameraOpen" on or off (TX WebSocket). */
+    public void operateDevice(String userId, String device, boolean open) {
+        classroom.socket.operateDevice(userId, device, open);
+    }
+
+    /** The teacher begins (1) or ends (2) the live class (TX WebSocket) of the seed's room id. */
+    public void setClassState(String roomId, int state) {
+        classroom.socket.setClassState(roomId, state);
+    }
+
     /** How many heartbeats the user's live class (TX WebSocket) sessions have sent. */
     public int classHeartbeats(String userId) {
         return classroom.socket.pongs(userId);
@@ -97,6 +112,8 @@ public class Backend {
                 return schedule.handle(req);
             } else if (host.startsWith("api.service-")) {
                 return classroom.handleCc(req);
+            } else if (host.equals("ccapi.csslcloud.net")) {
+                return classroom.handleCcRoom(req);
             } else if (host.startsWith("cloud.service-")) {
                 return req.path.equals("/cp/cgi-bin/socketServer") ? classroom.socket.upgrade(req) : classroom.handleTx(req);
             }

@@ -2,7 +2,8 @@
 // frames {"header":{cmd, subCmd, magic, seq, errCode, serverTimeStamp},"body":{...}}. It pushes the room and
 // the account on connect, pings every backend.pingMillis and drops a session that stops answering, enters
 // and leaves users, keeps their device states and tells the room, squeezes out an older session of a user who
-// enters again, pushes the room's state as its schedule passes, and kicks out on the teacher's word (kickOut).
+// enters again, pushes the room's state as its schedule passes, and carries out the teacher's console: kick out,
+// mute, pen, mic and camera, class begin and end.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -182,6 +183,50 @@ class ClassSocket {
         }
     }
 
+    /** The teacher mutes or unmutes the user's chat; the user's room hears the user's new state. */
+    void setChatEnable(String userId, boolean enable) {
+        synchronized (api) {
+            JsonObject change = new JsonObject();
+            change.addProperty("userId", userId);
+            change.addProperty("chatEnable", enable);
+            for (Session session : new ArrayList<>(sessions)) {
+                if (session.entered && session.userId.equals(userId)) {
+                    session.room.users.get(userId).addProperty("chatEnable", enable);
+                    tellRoom(session.room, "NTF_USER_STATE", "UPDATE", change);
+                }
+            }
+        }
+    }
+
+    /**
+     * The teacher turns the user's pen (drawOpen), mic (micOpen) or camera (cameraOpen) on or off; the
+     * user's client carries it out and reports its new state.
+     */
+    void operateDevice(String userId, String device, boolean open) {
+        synchronized (api) {
+            JsonObject order = new JsonObject();
+            order.addProperty("userId", userId);
+            order.addProperty(device, open);
+            for (Session session : sessions) {
+                if (session.entered && session.userId.equals(userId)) {
+                    send(session, "GM_SERVER_FORCE_OPER_CLIENT_DEV", "", MAGIC, 0, order);
+                }
+            }
+        }
+    }
+
+    /** The teacher begins (1) or ends (2) the room's class, whatever its schedule says. */
+    void setClassState(String roomId, int state) {
+        synchronized (api) {
+            Room room = api.room(roomId);
+            room.teacherState = state;
+            room.pushedState = state;
+            JsonObject body = new JsonObject();
+            body.addProperty("roomState", state);
+            tellRoom(room, "NTF_ROOM_STATE", "", body);
+        }
+    }
+
     /** Whether the user is in a class now. */
     boolean online(String userId) {
         synchronized (api) {
@@ -243,12 +288,16 @@ class ClassSocket {
                     session.room.pushedState = state;
                     JsonObject body = new JsonObject();
                     body.addProperty("roomState", state);
-                    for (Session other : sessions) {
-                        if (other.room == session.room) {
-                            send(other, "NTF_ROOM_STATE", "", MAGIC, 0, body);
-                        }
-                    }
+                    tellRoom(session.room, "NTF_ROOM_STATE", "", body);
                 }
+            }
+        }
+    }
+
+    private void tellRoom(Room room, String cmd, String subCmd, JsonObject body) {
+        for (Session session : sessions) {
+            if (session.room == room) {
+                send(session, cmd, subCmd, MAGIC, 0, body);
             }
         }
     }

@@ -1,7 +1,8 @@
 // Stand-in for the live classroom's servers (com.dorletro.platform ApiConfig): the CC domain
 // (api.service-*.example: class codes, entry data, user avatars, BokeCC device status and error reports)
 // in the {Rstatus, Rcode, Rmsg, Rdata} envelope, and the TX domain (cloud.service-*.example: course,
-// teacher and chat history; its class WebSocket is ClassSocket). Rooms come from the seed's classrooms
+// teacher and chat history; its class WebSocket is ClassSocket), and BokeCC's room server (ccapi.csslcloud.net:
+// who is in a room the SDK joins with a session the CC domain issued). Rooms come from the seed's classrooms
 // and, for the app's "live"+ScheduleBindingId codes, from the schedule's online lessons.
 package backend;
 
@@ -47,6 +48,8 @@ class ClassroomApi {
         final Set<String> kicked = new LinkedHashSet<>();
         final List<JsonObject> chat = new ArrayList<>();
         int pushedState = -1;
+        /** The state the teacher set, over the schedule's; -1 while none. */
+        int teacherState = -1;
 
         Room(JsonObject json, long begin, long end) {
             this.json = json;
@@ -61,7 +64,7 @@ class ClassroomApi {
 
         /** RoomStateEnum's code at the time: 0 not started, 1 in class, 2 over. */
         int state(long now) {
-            return now < begin ? 0 : now < end ? 1 : 2;
+            return teacherState >= 0 ? teacherState : now < begin ? 0 : now < end ? 1 : 2;
         }
     }
 
@@ -73,6 +76,8 @@ class ClassroomApi {
     private final Map<String, String[]> codes = new HashMap<>();
     /** WebSocket token → {room id, user id} */
     private final Map<String, String[]> socketTokens = new HashMap<>();
+    /** BokeCC session id → {room id, user id} */
+    private final Map<String, String[]> ccSessions = new HashMap<>();
     final ClassSocket socket;
 
     ClassroomApi(JsonObject seed, ScheduleApi schedule) {
@@ -169,6 +174,35 @@ class ClassroomApi {
         }
     }
 
+    /**
+     * BokeCC's room server (ccapi.csslcloud.net), which the SDK asks on joining: the users in the room
+     * with a session the class server issued, that is the teacher and the user joining, by name and role
+     * (0 teacher, 1 student).
+     */
+    synchronized MockResponse handleCcRoom(Req req) {
+        JsonObject body = new JsonObject();
+        String[] session = ccSessions.get(String.valueOf(req.param("sessionid")));
+        if (!req.path.equals("/api/room/join") || session == null || !session[0].equals(req.param("roomid"))) {
+            body.addProperty("result", "FAIL");
+            body.addProperty("errorMsg", "invalid session");
+            return json(body);
+        }
+        JsonArray users = new JsonArray();
+        for (JsonObject state : rooms.get(session[0]).users.values()) {
+            if (state.get("online").getAsBoolean() || state.get("userId").getAsString().equals(session[1])) {
+                JsonObject user = new JsonObject();
+                user.add("id", state.get("userId"));
+                user.add("name", state.get("nickName"));
+                user.add("avatar", state.get("portraitUrl"));
+                user.addProperty("role", "teacher".equals(state.get("role").getAsString()) ? 0 : 1);
+                users.add(user);
+            }
+        }
+        body.addProperty("result", "OK");
+        body.add("users", users);
+        return json(body);
+    }
+
     synchronized MockResponse handleTx(Req req) {
         JsonObject body = new JsonObject();
         Room room = rooms.get(String.valueOf(req.param(req.path.endsWith("getRoomChatList") ? "classId" : "roomId")));
@@ -244,8 +278,10 @@ class ClassroomApi {
             enter.addProperty("UrlQuery", "roomId=" + room.id + "&userId=" + entry[1] + "&token=" + token);
             enter.addProperty("ArrangeCourseID", subject);
         } else if (room.platformType == 106) {
+            String session = token();
+            ccSessions.put(session, new String[]{room.id, entry[1]});
             enter.addProperty("RoomID", room.id);
-            enter.addProperty("SessionID", token());
+            enter.addProperty("SessionID", session);
             enter.addProperty("UserID", entry[1]);
             enter.addProperty("Subject", subject);
         } else {

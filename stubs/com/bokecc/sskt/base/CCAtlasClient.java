@@ -1,4 +1,5 @@
-// Stands in for BokeCC's CCAtlasClient (native classroom SDK): the room this client joined, held in memory, answering on the main thread.
+// Stands in for BokeCC's CCAtlasClient (native classroom SDK): the room this client joined, held in memory, answering on the main thread;
+// who is in it (the teacher and this user, by name) comes from the room server on joining.
 package com.bokecc.sskt.base;
 
 import android.content.Context;
@@ -24,12 +25,21 @@ import com.bokecc.sskt.base.callback.OnServerListener;
 import com.bokecc.sskt.base.callback.OnUserRoomStatus;
 import com.bokecc.stream.bean.CCStream;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class CCAtlasClient {
     private static final String TAG = "CCAtlasClient";
@@ -37,10 +47,11 @@ public class CCAtlasClient {
     /** Network nodes offered by dispatch: area code and name. The first is used when none is asked for. */
     private static final String[][] AREAS = {{"default", "Default"}, {"backup", "Backup"}};
     private static final int MEDIA_MODE_AUDIO_VIDEO = 2;
-    private static final int ROLE_STUDENT = 1;
     private static final int ERR_PARAMS = 1001;
     private static final int ERR_NOT_JOINED = 1002;
     private static final int ERR_NO_LOCAL_STREAM = 1003;
+    private static final int ERR_JOIN = 1004;
+    private static final OkHttpClient HTTP = new OkHttpClient();
     public static final String EVENT_JOIN = "join";
 
     private static CCAtlasClient sInstance;
@@ -94,8 +105,8 @@ public class CCAtlasClient {
     }
 
     /**
-     * Joins the room as a student. The room is live while this client is in it; it holds the
-     * joined user until the mic-queue and chat modules add to it.
+     * Joins the room as a student: the room server (DOMAIN_URL) checks the session and tells who is
+     * in the room, by name and role. The room is live while this client is in it.
      */
     public void join(String roomId, String sessionId, String userId, String areaCode, boolean isAutoLogin, CCAtlasCallBack<CCInteractBean> callBack) {
         Tools.log(TAG, "join roomId=" + roomId + " userId=" + userId + " areaCode=" + areaCode);
@@ -103,6 +114,39 @@ public class CCAtlasClient {
             fail(callBack, ERR_PARAMS, "roomId, sessionId and userId are required");
             return;
         }
+        HttpUrl url = HttpUrl.get(DOMAIN_URL + "api/room/join").newBuilder().addQueryParameter("roomid", roomId)
+                .addQueryParameter("sessionid", sessionId).build();
+        HTTP.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                fail(callBack, ERR_JOIN, String.valueOf(e.getMessage()));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try (Response r = response) {
+                    JSONObject answer = new JSONObject(r.body().string());
+                    if (!"OK".equals(answer.optString("result"))) {
+                        fail(callBack, ERR_JOIN, answer.optString("errorMsg"));
+                        return;
+                    }
+                    ArrayList<CCUser> users = new ArrayList<>();
+                    JSONArray list = answer.getJSONArray("users");
+                    for (int i = 0; i < list.length(); i++) {
+                        JSONObject user = list.getJSONObject(i);
+                        users.add(new CCUser(user.getString("id"), user.getString("name"), user.optString("avatar", null),
+                                user.getInt("role")));
+                    }
+                    post(() -> joined(roomId, sessionId, userId, areaCode, users, callBack));
+                } catch (JSONException e) {
+                    fail(callBack, ERR_JOIN, e.getMessage());
+                }
+            }
+        });
+    }
+
+    private void joined(String roomId, String sessionId, String userId, String areaCode, ArrayList<CCUser> users,
+                        CCAtlasCallBack<CCInteractBean> callBack) {
         if (!roomId.equals(liveRoomId)) {
             liveRoomId = roomId;
             liveTime = String.valueOf(System.currentTimeMillis());
@@ -115,8 +159,7 @@ public class CCAtlasClient {
         }
         if (interactBean == null || !userId.equals(interactBean.getUserId())) {
             interactBean = new CCInteractBean(userId);
-            userList = new ArrayList<>();
-            userList.add(new CCUser(userId, userId, null, ROLE_STUDENT));
+            userList = users;
         }
         connected = true;
         succeed(callBack, interactBean);
@@ -357,11 +400,11 @@ public class CCAtlasClient {
         onPublishMessageListener = listener;
     }
 
-    /** Class start and stop come from the teacher, who is not in the stand-in room. */
+    /** Class start and stop come from the teacher, who does nothing in the stand-in room. */
     public void setOnClassStatusListener(OnClassStatusListener listener) {
     }
 
-    /** Audio and video permissions are granted by the teacher, who is not in the stand-in room. */
+    /** Audio and video permissions are granted by the teacher, who does nothing in the stand-in room. */
     public void setOnMediaListener(OnMediaListener listener) {
     }
 

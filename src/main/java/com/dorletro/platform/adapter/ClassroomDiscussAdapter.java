@@ -24,12 +24,17 @@ import com.dorletro.platform.view.GenderIconView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The chat list: avatar, name, identity and time of each sender over the message with its emoji.
  * A long press on another user's avatar hands that user to the @ listener.
  */
 public class ClassroomDiscussAdapter extends RecyclerView.Adapter<ClassroomDiscussAdapter.Holder> {
+
+    /** An escaped brace, or the {i} that stands for the i-th mentioned user. */
+    private static final Pattern AT_OR_BRACE = Pattern.compile("\\\\([{}])|\\{(\\d{1,9})\\}");
 
     private final Context mContext;
     private final int mPlatformType;
@@ -103,7 +108,7 @@ public class ClassroomDiscussAdapter extends RecyclerView.Adapter<ClassroomDiscu
         if (model.gender != null) {
             holder.tvGender.setGender(model.gender);
         }
-        holder.tvMsg.setText(model.msg == null ? "" : EmojiUtil.parseFaceMsg(mPlatformType, mContext, new SpannableString(model.msg), 0));
+        holder.tvMsg.setText(model.msg == null ? "" : EmojiUtil.parseFaceMsg(mPlatformType, mContext, new SpannableString(showAt(model)), 0));
         holder.ivAvater.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -115,6 +120,24 @@ public class ClassroomDiscussAdapter extends RecyclerView.Adapter<ClassroomDiscu
                 return true;
             }
         });
+    }
+
+    /**
+     * The message as sent: each {i} shown as @ and the name of the i-th user in us, and the escaped
+     * braces the user typed (\{ and \}) as plain braces.
+     */
+    private static String showAt(ChatMsgModel model) {
+        Matcher matcher = AT_OR_BRACE.matcher(model.msg);
+        StringBuffer shown = new StringBuffer();
+        while (matcher.find()) {
+            String text = matcher.group(1) != null ? matcher.group(1) : matcher.group();
+            if (matcher.group(2) != null && model.us != null && Integer.parseInt(matcher.group(2)) < model.us.size()) {
+                text = "@" + model.us.get(Integer.parseInt(matcher.group(2))).name;
+            }
+            matcher.appendReplacement(shown, Matcher.quoteReplacement(text));
+        }
+        matcher.appendTail(shown);
+        return shown.toString();
     }
 
     static class Holder extends RecyclerView.ViewHolder {

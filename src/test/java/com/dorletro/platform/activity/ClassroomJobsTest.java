@@ -2,19 +2,25 @@ package com.dorletro.platform.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorletro.platform.R;
+import com.dorletro.platform.platform.publics.CallbackManager;
+import com.dorletro.platform.view.CoursewareRelativeLayout;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs inside a joined (Tencent, 108) classroom, driven through its views. */
@@ -40,6 +47,11 @@ public class ClassroomJobsTest extends ClassroomTestBase {
     @Before
     public void enter() throws Exception {
         activity = join(quickStart("tx-lily"));
+    }
+
+    /** The text of the chat row at the position, once it is laid out. */
+    private static String text(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_msg)).getText().toString();
     }
 
     private String string(int id) {
@@ -68,6 +80,39 @@ public class ClassroomJobsTest extends ClassroomTestBase {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > before);
         assertEquals(before + 1, list.getAdapter().getItemCount());
+        // The input is one row at the bottom, and the message is drawn in the list above it.
+        waitFor(() -> list.findViewHolderForAdapterPosition(before) != null);
+        assertEquals("Hello teacher", text(list, before));
+        assertTrue(list.getHeight() > input.getHeight());
+    }
+
+    /** A long press on the teacher's avatar in the chat starts the message with @ and the teacher's name. */
+    @Test
+    public void atTheTeacherShowsTheName() throws Exception {
+        RecyclerView list = activity.findViewById(R.id.chatMessageRecycler);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_avater).performLongClick();
+        EditText input = activity.findViewById(R.id.et_send_msg);
+        input.append(" the red one");
+        int before = list.getAdapter().getItemCount();
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> list.findViewHolderForAdapterPosition(before) != null);
+        assertEquals("@Anna the red one", text(list, before));
+    }
+
+    @Test
+    public void emojiPanelPutsAndDeletesAnEmoji() {
+        activity.findViewById(R.id.tv_emoji).performClick();
+        shadowOf_idle();
+        RecyclerView emojis = activity.findViewById(R.id.emojiRecyclerView);
+        assertTrue(emojis.isShown());
+        EditText input = activity.findViewById(R.id.et_send_msg);
+        emojis.getChildAt(0).performClick();
+        assertTrue(input.length() > 0);
+        activity.findViewById(R.id.ll_chat_emoji_delete).performClick();
+        assertEquals(0, input.length());
     }
 
     @Test
@@ -93,6 +138,59 @@ public class ClassroomJobsTest extends ClassroomTestBase {
         waitFor(() -> clickInDialog(activity, R.id.tv_confim));
         waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
+    }
+
+    /** The teacher's console: chat mute, the pen, the mic and camera, and the class's begin and end. */
+    @Test
+    public void theTeachersConsoleReachesTheClass() throws Exception {
+        android.view.View emoji = activity.findViewById(R.id.tv_emoji);
+        backend.setChatEnable("1001", false);
+        waitFor(() -> emoji.getVisibility() == android.view.View.GONE);
+        android.view.ViewGroup inputRow = activity.findViewById(R.id.rl_chat_edittext);
+        assertEquals(string(R.string.banned), ((TextView) inputRow.getChildAt(inputRow.getChildCount() - 1)).getText().toString());
+        backend.setChatEnable("1001", true);
+        waitFor(emoji::isShown);
+        assertTrue(emoji.isShown());
+
+        CoursewareRelativeLayout courseware = find(activity.getWindow().getDecorView(), CoursewareRelativeLayout.class);
+        backend.operateDevice("1001", "drawOpen", true);
+        waitFor(() -> courseware.mPenOptionLinearLayout != null && courseware.mPenOptionLinearLayout.isShown());
+        assertTrue(courseware.mPenOptionLinearLayout.isShown());
+        backend.operateDevice("1001", "drawOpen", false);
+        waitFor(() -> courseware.mPenOptionLinearLayout == null);
+        assertNull(courseware.mPenOptionLinearLayout);
+
+        android.view.View mic = activity.findViewById(R.id.tv_microphone);
+        backend.operateDevice("1001", "micOpen", true);
+        waitFor(mic::isSelected);
+        assertTrue(mic.isSelected());
+        backend.operateDevice("1001", "cameraOpen", true);
+        waitFor(() -> CallbackManager.getInstance().SDKManagerCallback.onGetCameraStatus());
+        assertTrue(CallbackManager.getInstance().SDKManagerCallback.onGetCameraStatus());
+
+        backend.setClassState("9001", 1);
+        waitFor(() -> activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_USER);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, activity.getRequestedOrientation());
+        backend.setClassState("9001", 2);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+    }
+
+    private static <T> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -15,12 +15,12 @@ import com.bokecc.sskt.base.CCAtlasClient;
 import com.dorletro.platform.callback.IClassroomChatCallback;
 import com.dorletro.platform.callback.IClassroomInteractiveStatusCallback;
 import com.dorletro.platform.model.ChatMsgModel;
-import com.dorletro.platform.model.ClassroomEnterModel;
 import com.dorletro.platform.model.GapTypeEnum;
 import com.dorletro.platform.model.UserAvaterAndGenderModel;
 import com.dorletro.platform.platform.publics.CallbackManager;
-import com.syvaNo.json.GsonInstance;
+import com.dorletro.platform.platform.publics.ClassEntry;
 import com.syvaNo.util.AppUtils;
+import com.veldanix.youth.network.BackendTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,11 +36,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A BokeCC (106) class joined through BokeCCManager on the BokeCC stand-in, with the classroom's
- * chat and toolbar callbacks registered as the activity registers them.
+ * A BokeCC (106) class of the stand-in backend joined through BokeCCManager on the BokeCC stand-in,
+ * with the classroom's chat and toolbar callbacks registered as the activity registers them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BokeCCClassroomTest {
+public class BokeCCClassroomTest extends BackendTest {
 
     private final List<ChatMsgModel> received = new ArrayList<>();
     private final List<Boolean> handUps = new ArrayList<>();
@@ -64,7 +64,7 @@ public class BokeCCClassroomTest {
     }
 
     @Before
-    public void joinClass() {
+    public void joinClass() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -72,10 +72,12 @@ public class BokeCCClassroomTest {
         manager = new BokeCCManager(activity);
         CallbackManager.getInstance().setCallback(new Screen());
         CallbackManager.getInstance().setCallback(manager);
-        manager.init(GsonInstance.getGson().fromJson(
-                "{\"RoomID\":\"room1\",\"SessionID\":\"s1\",\"UserID\":\"stu1\",\"Subject\":\"Class\"}",
-                ClassroomEnterModel.class));
+        manager.init(ClassEntry.of(activity, "cc-lily"));
         manager.onCheckNetStatusAndJoinRoom();
+        for (int i = 0; i < 1000 && !CCAtlasClient.getInstance().isRoomLive(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -100,10 +102,16 @@ public class BokeCCClassroomTest {
         assertEquals(1, received.size());
         ChatMsgModel msg = received.get(0);
         assertEquals("hi {0}", msg.msg);
-        assertEquals("stu1", msg.fromId);
+        assertEquals("1001", msg.fromId);
+        assertEquals("Lily", msg.userName);
         assertEquals(1, msg.pubilc);
         assertEquals("stu2", msg.us.get(0).id);
         assertEquals("Tom", msg.us.get(0).name);
+    }
+
+    @Test
+    public void theSeedsTeacherIsInTheRoom() {
+        assertTrue(BokeCCBizUtil.getInstance().getTeacherInRoom());
     }
 
     @Test

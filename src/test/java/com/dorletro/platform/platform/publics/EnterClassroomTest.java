@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorletro.platform.R;
+import com.dorletro.platform.Test2Activity;
+import com.dorletro.platform.TestActivity;
 import com.dorletro.platform.callback.IEnterClassroomResultCallback;
 import com.dorletro.platform.dialog.EnterMeetInputInfoDialog;
 import com.dorletro.platform.model.ClassroomEnterModel;
@@ -71,6 +73,21 @@ public class EnterClassroomTest extends BackendTest {
         failure = null;
         dialog.findViewById(R.id.btn_determine).performClick();
         waitFor(() -> enteredType != 0 || failure != null);
+    }
+
+    /** The test screens' enter buttons reach their classes (BokeCC and Gensee). */
+    @Test
+    public void testScreensEnterTheirClasses() throws Exception {
+        AppUtils.init(RuntimeEnvironment.getApplication());
+        TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+        test.findViewById(R.id.btn_online).performClick();
+        waitFor(() -> shadowOf(test).peekNextStartedActivity() != null);
+        assertEquals(106, shadowOf(test).getNextStartedActivity().getIntExtra("MplatformType", -1));
+
+        Test2Activity test2 = Robolectric.buildActivity(Test2Activity.class).setup().get();
+        test2.showLoad(null);
+        waitFor(() -> shadowOf(test2).peekNextStartedActivity() != null);
+        assertEquals(101, shadowOf(test2).getNextStartedActivity().getIntExtra("MplatformType", -1));
     }
 
     @Test
