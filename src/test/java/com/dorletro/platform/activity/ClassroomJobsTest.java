@@ -152,7 +152,7 @@ public class ClassroomJobsTest extends ClassroomTestBase {
         waitFor(emoji::isShown);
         assertTrue(emoji.isShown());
 
-        CoursewareRelativeLayout courseware = find(activity.getWindow().getDecorView(), CoursewareRelativeLayout.class);
+        CoursewareRelativeLayout courseware = activity.findViewById(R.id.coursewareRelativeLayout);
         backend.operateDevice("1001", "drawOpen", true);
         waitFor(() -> courseware.mPenOptionLinearLayout != null && courseware.mPenOptionLinearLayout.isShown());
         assertTrue(courseware.mPenOptionLinearLayout.isShown());
@@ -176,21 +176,6 @@ public class ClassroomJobsTest extends ClassroomTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
-    }
-
-    private static <T> T find(android.view.View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
