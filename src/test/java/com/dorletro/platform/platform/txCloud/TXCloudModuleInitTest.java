@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.dorletro.platform.callback.IClassroomGeneralUICallback;
 import com.dorletro.platform.callback.IWebSocketMsgListener;
 import com.dorletro.platform.model.ClassroomEnterModel;
 import com.dorletro.platform.platform.publics.CallbackManager;
@@ -38,31 +34,9 @@ public class TXCloudModuleInitTest {
     private boolean joined;
     private String error;
 
-    private class Screen implements IClassroomGeneralUICallback {
+    private class Screen extends QuietScreen {
         @Override public void onJoinRoomSuccess() { joined = true; }
         @Override public void onError(int code, int type, String text, boolean finish) { error = text; }
-        @Override public void onError(int code, int type, boolean finish) { }
-        @Override public int onGetCurrentTab() { return 0; }
-        @Override public ViewGroup onGetMoveVideoViewGroup() { return null; }
-        @Override public ViewGroup onGetCourseSwitchViewGroup() { return null; }
-        @Override public ViewGroup onGetRemoteVideoViewGroup() { return null; }
-        @Override public void onShowLoading() { }
-        @Override public void onFinishLoading() { }
-        @Override public void onLockScreen(boolean isLock) { }
-        @Override public void onSwitchScreenDirection() { }
-        @Override public void onLiveStart() { }
-        @Override public void onLiveEnd() { }
-        @Override public Fragment getFragment(int type) { return null; }
-        @Override public void onAddLocalView() { }
-        @Override public void onRemoveLocalView() { }
-        @Override public void onAddViewAtLast(View view) { }
-        @Override public void onAddErrorViewAtLast(String errorMessage) { }
-        @Override public void onRemoveErrorViewAtLast() { }
-        @Override public void onKickOut() { }
-        @Override public void onSqueezeOut() { }
-        @Override public void onLeaveRoomResult(boolean startNewActivity, String errorMessage) { }
-        @Override public void onCoursewareViewAdded() { }
-        @Override public void onOffLine() { }
     }
 
     /** Enters a class whose room has the given TRTC/IM app id, as the class socket reports it. */

@@ -10,13 +10,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.dorletro.platform.callback.IClassroomGeneralUICallback;
 import com.dorletro.platform.config.ApiConfig;
 import com.dorletro.platform.model.ClassroomEnterModel;
 import com.dorletro.platform.platform.publics.CallbackManager;
@@ -56,31 +52,9 @@ public class TXCloudSocketTest extends BackendTest {
     private boolean squeezedOut;
     private TXCloudManager manager;
 
-    private class Screen implements IClassroomGeneralUICallback {
+    private class Screen extends QuietScreen {
         @Override public void onJoinRoomSuccess() { joined = true; }
-        @Override public void onKickOut() { }
         @Override public void onSqueezeOut() { squeezedOut = true; }
-        @Override public void onError(int code, int type, String text, boolean finish) { }
-        @Override public void onError(int code, int type, boolean finish) { }
-        @Override public int onGetCurrentTab() { return 0; }
-        @Override public ViewGroup onGetMoveVideoViewGroup() { return null; }
-        @Override public ViewGroup onGetCourseSwitchViewGroup() { return null; }
-        @Override public ViewGroup onGetRemoteVideoViewGroup() { return null; }
-        @Override public void onShowLoading() { }
-        @Override public void onFinishLoading() { }
-        @Override public void onLockScreen(boolean isLock) { }
-        @Override public void onSwitchScreenDirection() { }
-        @Override public void onLiveStart() { }
-        @Override public void onLiveEnd() { }
-        @Override public Fragment getFragment(int type) { return null; }
-        @Override public void onAddLocalView() { }
-        @Override public void onRemoveLocalView() { }
-        @Override public void onAddViewAtLast(View view) { }
-        @Override public void onAddErrorViewAtLast(String errorMessage) { }
-        @Override public void onRemoveErrorViewAtLast() { }
-        @Override public void onLeaveRoomResult(boolean startNewActivity, String errorMessage) { }
-        @Override public void onCoursewareViewAdded() { }
-        @Override public void onOffLine() { }
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
