@@ -114,6 +114,10 @@ public class Backend {
                 return classroom.handleCc(req);
             } else if (host.equals("ccapi.csslcloud.net")) {
                 return classroom.handleCcRoom(req);
+            } else if (host.equals("trtc.example")) {
+                return classroom.handleTrtc(req);
+            } else if (host.equals("gensee.example")) {
+                return classroom.handleGensee(req);
             } else if (host.startsWith("cloud.service-")) {
                 return req.path.equals("/cp/cgi-bin/socketServer") ? classroom.socket.upgrade(req) : classroom.handleTx(req);
             }

@@ -2,7 +2,8 @@
 // (api.service-*.example: class codes, entry data, user avatars, BokeCC device status and error reports)
 // in the {Rstatus, Rcode, Rmsg, Rdata} envelope, and the TX domain (cloud.service-*.example: course,
 // teacher and chat history; its class WebSocket is ClassSocket), and BokeCC's room server (ccapi.csslcloud.net:
-// who is in a room the SDK joins with a session the CC domain issued). Rooms come from the seed's classrooms
+// who is in a room the SDK joins with a session the CC domain issued, with its schedule and who has the camera on),
+// Tencent TRTC's room and Gensee's room servers (who publishes in the room). Rooms come from the seed's classrooms
 // and, for the app's "live"+ScheduleBindingId codes, from the schedule's online lessons.
 package backend;
 
@@ -100,6 +101,14 @@ class ClassroomApi {
             if (json.has("devices")) {
                 json.getAsJsonObject("devices").entrySet().forEach(e -> room.devices.add(e.getKey(), e.getValue()));
             }
+            for (Map.Entry<String, JsonElement> e : room.devices.entrySet()) {
+                JsonObject state = room.users.get(e.getKey());
+                for (String[] device : new String[][]{{"camera", "cameraEnable", "cameraOpen"}, {"mc", "micEnable", "micOpen"}}) {
+                    int code = e.getValue().getAsJsonObject().get(device[0]).getAsInt();
+                    state.addProperty(device[1], code == 1 || code == 2);
+                    state.addProperty(device[2], code == 1);
+                }
+            }
             for (JsonObject line : objects(json.has("chat") ? json.getAsJsonArray("chat") : new JsonArray())) {
                 JsonObject content = new JsonObject();
                 content.add("message", line.get("message"));
@@ -195,12 +204,61 @@ class ClassroomApi {
                 user.add("name", state.get("nickName"));
                 user.add("avatar", state.get("portraitUrl"));
                 user.addProperty("role", "teacher".equals(state.get("role").getAsString()) ? 0 : 1);
+                user.add("camera", state.get("cameraOpen"));
                 users.add(user);
             }
         }
+        long now = System.currentTimeMillis();
+        body.addProperty("startsIn", rooms.get(session[0]).begin - now);
+        body.addProperty("endsIn", rooms.get(session[0]).end - now);
         body.addProperty("result", "OK");
         body.add("users", users);
         return json(body);
+    }
+
+    /**
+     * Tencent TRTC's room (trtc.example), which the SDK asks on entering: who else is in the room with
+     * this TRTC room id (the class's tsClassId) and whether each publishes video and audio.
+     */
+    synchronized MockResponse handleTrtc(Req req) {
+        JsonArray users = new JsonArray();
+        for (Room room : rooms.values()) {
+            if (room.json.has("tsClassId") && room.json.get("tsClassId").getAsString().equals(req.param("roomId"))) {
+                for (JsonObject state : room.users.values()) {
+                    if (state.get("online").getAsBoolean() && !state.get("userId").getAsString().equals(req.param("userId"))) {
+                        JsonObject user = new JsonObject();
+                        user.add("userId", state.get("userId"));
+                        user.add("video", state.get("cameraOpen"));
+                        user.add("audio", state.get("micOpen"));
+                        users.add(user);
+                    }
+                }
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("users", users);
+        return json(body);
+    }
+
+    /**
+     * Gensee's room server (the class's domain), which the SDK asks on joining: the room with this
+     * number, and its host, the seed's teacher, by name and with the camera on or off.
+     */
+    synchronized MockResponse handleGensee(Req req) {
+        JsonObject body = new JsonObject();
+        for (Room room : rooms.values()) {
+            if (room.json.has("number") && room.json.get("number").getAsString().equals(req.param("number"))) {
+                String teacherId = room.json.get("teacherId").getAsString();
+                JsonObject state = room.users.get(teacherId);
+                JsonObject host = new JsonObject();
+                host.addProperty("id", Long.parseLong(teacherId));
+                host.add("name", state.get("nickName"));
+                host.add("video", state.get("cameraOpen"));
+                body.add("host", host);
+                return json(body);
+            }
+        }
+        return new MockResponse().setResponseCode(404);
     }
 
     synchronized MockResponse handleTx(Req req) {

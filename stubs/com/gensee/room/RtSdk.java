@@ -1,4 +1,5 @@
-// Stands in for Gensee's RtSdk (native live-room SDK): the room this client joined, held in memory, answering on the main thread.
+// Stands in for Gensee's RtSdk (native live-room SDK): the room this client joined, held in memory, answering on the main thread;
+// on joining, the room server (the room's domain) names the room's host, who is put in the room with the camera on or off. No media.
 package com.gensee.room;
 
 import android.os.Handler;
@@ -23,15 +24,27 @@ import com.gensee.view.LocalVideoViewEx;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class RtSdk {
     private static final int LEAVE_NORMAL = 0;
     private static final int ERR_FAILED = -1;
+    private static final OkHttpClient HTTP = new OkHttpClient();
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private IRoomCallBack roomCallBack;
     private IVideoCallBack videoCallBack;
     private IAudioCallBack audioCallBack;
     private UserInfo self;
+    private UserInfo host;
+    private String number;
     private IDCInfo[] idcs;
     private String curIdc;
     private boolean joined;
@@ -89,6 +102,7 @@ public class RtSdk {
             JSONObject param = new JSONObject(sdkParam);
             self = new UserInfo(param.optLong("userId"), param.optString("nickName"), RoleType.ATTENDEE);
             curIdc = param.getString("domain");
+            number = param.getString("number");
             idcs = new IDCInfo[]{new IDCInfo(curIdc, curIdc)};
             ok = true;
         } catch (JSONException e) {
@@ -98,20 +112,54 @@ public class RtSdk {
         main.post(() -> callBack.onInit(result));
     }
 
-    /** Joins as an attendee; the room then reports this client as its first user. */
-    public void join(OnTaskRet ret) {
+    /**
+     * Joins as an attendee once the room server has named the room's host; the room then reports this
+     * client and the host as its users, and the host's video when the host's camera is on.
+     */
+    public void join(final OnTaskRet ret) {
         if (self == null) {
             ret(ret, false, ERR_FAILED, "not initialised");
             return;
         }
+        HttpUrl url = HttpUrl.get("https://" + curIdc + "/room/join").newBuilder().addQueryParameter("number", number).build();
+        HTTP.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                ret(ret, false, ERR_FAILED, String.valueOf(e.getMessage()));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try (Response r = response) {
+                    JSONObject answer = new JSONObject(r.body().string()).getJSONObject("host");
+                    UserInfo teacher = new UserInfo(answer.getLong("id"), answer.getString("name"), RoleType.HOST);
+                    main.post(() -> joined(ret, teacher, answer.optBoolean("video")));
+                } catch (JSONException e) {
+                    ret(ret, false, ERR_FAILED, "no such room");
+                }
+            }
+        });
+    }
+
+    private void joined(OnTaskRet ret, UserInfo teacher, boolean video) {
+        if (self == null) {
+            return;
+        }
         joined = true;
+        host = teacher;
         ret(ret, true, 0, "");
         final IRoomCallBack room = roomCallBack;
+        final IVideoCallBack videos = videoCallBack;
         final UserInfo user = self;
         main.post(() -> {
             room.onJoin(true);
             room.onRoomJoin(0, user, false);
             room.onRoomUserJoin(user);
+            room.onRoomUserJoin(teacher);
+            if (video && videos != null) {
+                videos.onVideoJoin(teacher);
+                videos.onVideoActived(teacher, true);
+            }
         });
     }
 
@@ -130,6 +178,7 @@ public class RtSdk {
 
     public void release(OnTaskRet ret) {
         joined = false;
+        host = null;
         roomCallBack = null;
         videoCallBack = null;
         audioCallBack = null;
@@ -142,7 +191,7 @@ public class RtSdk {
     }
 
     public UserInfo getUserById(long userId) {
-        return self != null && self.getUserId() == userId ? self : null;
+        return self != null && self.getUserId() == userId ? self : host != null && host.getUserId() == userId ? host : null;
     }
 
     public void videoOpenCamera(OnTaskRet ret) {

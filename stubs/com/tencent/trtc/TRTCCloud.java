@@ -1,4 +1,5 @@
-// Stand-in for Tencent TRTC's TRTCCloud: keeps the room, role and local capture the code sets and answers through TRTCCloudListener on the main thread; no media, no network.
+// Stand-in for Tencent TRTC's TRTCCloud: keeps the room, role and local capture the code sets and answers through TRTCCloudListener on the main thread;
+// on entering, the room server (ROOM_URL) tells who else publishes video and audio there, and a remote view gets its first frame. No media.
 package com.tencent.trtc;
 
 import android.content.Context;
@@ -10,7 +11,25 @@ import android.text.TextUtils;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class TRTCCloud {
+
+    private static final String ROOM_URL = "https://trtc.example/room";
+    private static final OkHttpClient HTTP = new OkHttpClient();
 
     private static TRTCCloud sInstance;
 
@@ -23,6 +42,8 @@ public class TRTCCloud {
     private boolean mAudioStarted;
     private boolean mVideoSent;
     private boolean mAudioSent;
+    /** Remote users whose video is available in the room. */
+    private final Set<String> mRemoteVideos = new HashSet<>();
 
     private interface Answer {
         void to(TRTCCloudListener listener);
@@ -64,6 +85,47 @@ public class TRTCCloud {
         mRole = scene == TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL ? TRTCCloudDef.TRTCRoleAnchor : params.role;
         post(l -> l.onEnterRoom(Math.max(1, SystemClock.elapsedRealtime() - start)));
         sendFirstLocalFrames();
+        askRoom(params);
+    }
+
+    /** Announces the other users in the room, and the video and audio that each publishes. */
+    private void askRoom(TRTCCloudDef.TRTCParams params) {
+        HttpUrl url = HttpUrl.get(ROOM_URL).newBuilder().addQueryParameter("sdkAppId", String.valueOf(params.sdkAppId))
+                .addQueryParameter("roomId", TextUtils.isEmpty(params.strRoomId) ? String.valueOf(params.roomId) : params.strRoomId)
+                .addQueryParameter("userId", params.userId).build();
+        HTTP.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                post(l -> l.onError(-3301, "room server: " + e.getMessage(), new Bundle()));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try (Response r = response) {
+                    JSONArray users = new JSONObject(r.body().string()).getJSONArray("users");
+                    for (int i = 0; i < users.length(); i++) {
+                        JSONObject user = users.getJSONObject(i);
+                        String userId = user.getString("userId");
+                        boolean video = user.optBoolean("video"), audio = user.optBoolean("audio");
+                        post(l -> {
+                            if (!mInRoom) {
+                                return;
+                            }
+                            l.onUserEnter(userId);
+                            if (video) {
+                                mRemoteVideos.add(userId);
+                                l.onUserVideoAvailable(userId, true);
+                            }
+                            if (audio) {
+                                l.onUserAudioAvailable(userId, true);
+                            }
+                        });
+                    }
+                } catch (JSONException e) {
+                    post(l -> l.onError(-3301, "room server: " + e.getMessage(), new Bundle()));
+                }
+            }
+        });
     }
 
     private static int checkParams(TRTCCloudDef.TRTCParams params) {
@@ -93,6 +155,7 @@ public class TRTCCloud {
         mInRoom = false;
         mVideoSent = false;
         mAudioSent = false;
+        mRemoteVideos.clear();
         post(l -> l.onExitRoom(0));
     }
 
@@ -180,7 +243,11 @@ public class TRTCCloud {
     public void muteLocalAudio(boolean mute) {
     }
 
+    /** A remote user's video shows its first frame once it is drawn in a view. */
     public void startRemoteView(String userId, TXCloudVideoView view) {
+        if (mRemoteVideos.contains(userId)) {
+            post(l -> l.onFirstVideoFrame(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, view.getWidth(), view.getHeight()));
+        }
     }
 
     public void startRemoteView(String userId, int streamType, TXCloudVideoView view) {

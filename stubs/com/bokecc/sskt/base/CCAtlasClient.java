@@ -1,10 +1,12 @@
 // Stands in for BokeCC's CCAtlasClient (native classroom SDK): the room this client joined, held in memory, answering on the main thread;
-// who is in it (the teacher and this user, by name) comes from the room server on joining.
+// who is in it (the teacher and this user, by name), who has the camera on and when the class starts and stops come from the room
+// server on joining. The class starts and stops on that schedule, offering the cameras' streams while it runs. No media.
 package com.bokecc.sskt.base;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 
@@ -14,6 +16,7 @@ import com.bokecc.sskt.base.bean.CCCityInteractBean;
 import com.bokecc.sskt.base.bean.CCCityListSet;
 import com.bokecc.sskt.base.bean.CCInteractBean;
 import com.bokecc.sskt.base.bean.CCUser;
+import com.bokecc.sskt.base.bean.SubscribeRemoteStream;
 import com.bokecc.sskt.base.callback.CCAtlasCallBack;
 import com.bokecc.sskt.base.callback.OnClassStatusListener;
 import com.bokecc.sskt.base.callback.OnInterludeMediaListener;
@@ -53,6 +56,8 @@ public class CCAtlasClient {
     private static final int ERR_JOIN = 1004;
     private static final OkHttpClient HTTP = new OkHttpClient();
     public static final String EVENT_JOIN = "join";
+    /** Token of the class's scheduled start and stop on the main looper. */
+    private static final Object SCHEDULE = new Object();
 
     private static CCAtlasClient sInstance;
 
@@ -62,6 +67,11 @@ public class CCAtlasClient {
     private String liveRoomId;
     private String liveTime;
     private boolean connected;
+    /** The class has started and not yet stopped. */
+    private boolean live;
+    private OnClassStatusListener onClassStatusListener;
+    /** The remote streams offered while the class runs. */
+    private final List<SubscribeRemoteStream> streams = new ArrayList<>();
     private CCInteractBean interactBean;
     private ArrayList<CCUser> userList;
     private boolean hasLocalStream;
@@ -131,13 +141,22 @@ public class CCAtlasClient {
                         return;
                     }
                     ArrayList<CCUser> users = new ArrayList<>();
+                    List<SubscribeRemoteStream> cameras = new ArrayList<>();
                     JSONArray list = answer.getJSONArray("users");
                     for (int i = 0; i < list.length(); i++) {
                         JSONObject user = list.getJSONObject(i);
                         users.add(new CCUser(user.getString("id"), user.getString("name"), user.optString("avatar", null),
                                 user.getInt("role")));
+                        if (user.optBoolean("camera") && !user.getString("id").equals(userId)) {
+                            cameras.add(new SubscribeRemoteStream(new CCStream(roomId + "-" + user.getString("id"), user.getString("id"),
+                                    false, false, null), user.getString("id"), user.getInt("role")));
+                        }
                     }
-                    post(() -> joined(roomId, sessionId, userId, areaCode, users, callBack));
+                    long startsIn = answer.getLong("startsIn"), endsIn = answer.getLong("endsIn");
+                    post(() -> {
+                        joined(roomId, sessionId, userId, areaCode, users, callBack);
+                        schedule(startsIn, endsIn, cameras);
+                    });
                 } catch (JSONException e) {
                     fail(callBack, ERR_JOIN, e.getMessage());
                 }
@@ -174,8 +193,50 @@ public class CCAtlasClient {
         sendRoomEvent(EVENT_JOIN, new JSONObject());
     }
 
+    /** Starts the class (offering the cameras' streams) and stops it (removing them) at the room server's times. */
+    private void schedule(long startsIn, long endsIn, List<SubscribeRemoteStream> cameras) {
+        Handler main = new Handler(Looper.getMainLooper());
+        main.removeCallbacksAndMessages(SCHEDULE);
+        streams.clear();
+        long now = SystemClock.uptimeMillis();
+        if (endsIn <= 0) {
+            return;
+        }
+        main.postAtTime(() -> {
+            live = true;
+            if (onClassStatusListener != null) {
+                onClassStatusListener.onStart();
+            }
+            for (SubscribeRemoteStream stream : cameras) {
+                streams.add(stream);
+                if (onNotifyStreamListener != null) {
+                    onNotifyStreamListener.onStreamAllowSub(stream);
+                }
+            }
+        }, SCHEDULE, now + Math.max(0, startsIn));
+        main.postAtTime(() -> {
+            stopClass();
+            if (onClassStatusListener != null) {
+                onClassStatusListener.onStop();
+            }
+        }, SCHEDULE, now + endsIn);
+    }
+
+    /** The class is no longer live here: its streams are removed. */
+    private void stopClass() {
+        new Handler(Looper.getMainLooper()).removeCallbacksAndMessages(SCHEDULE);
+        live = false;
+        for (SubscribeRemoteStream stream : streams) {
+            if (onNotifyStreamListener != null) {
+                onNotifyStreamListener.onStreamRemoved(stream);
+            }
+        }
+        streams.clear();
+    }
+
     public void leave(CCAtlasCallBack<Void> callBack) {
         Tools.log(TAG, "leave");
+        stopClass();
         connected = false;
         sessionId = null;
         interactBean = null;
@@ -214,7 +275,7 @@ public class CCAtlasClient {
     }
 
     public boolean isRoomLive() {
-        return connected;
+        return connected && live;
     }
 
     public String getmSessionId() {
@@ -400,8 +461,8 @@ public class CCAtlasClient {
         onPublishMessageListener = listener;
     }
 
-    /** Class start and stop come from the teacher, who does nothing in the stand-in room. */
     public void setOnClassStatusListener(OnClassStatusListener listener) {
+        onClassStatusListener = listener;
     }
 
     /** Audio and video permissions are granted by the teacher, who does nothing in the stand-in room. */

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorletro.platform.R;
 import com.dorletro.platform.dialog.EnterMeetInputInfoDialog;
@@ -27,10 +30,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomEntryTest extends ClassroomTestBase {
 
-    private void enter(String code, int platformType) throws Exception {
+    /** Enters the class; its teacher, whose camera the seed has on, is seen in the remote area. */
+    private ClassroomActivity enter(String code, int platformType) throws Exception {
         Intent intent = quickStart(code);
         assertPlatform(intent, platformType);
-        join(intent);
+        ClassroomActivity activity = join(intent);
+        View decor = activity.getWindow().getDecorView();
+        waitFor(() -> decor.findViewWithTag("TAG_TEACHER_VIDEO_VIEW") != null);
+        assertNotNull("the teacher is not seen", decor.findViewWithTag("TAG_TEACHER_VIDEO_VIEW"));
+        return activity;
     }
 
     @Test
@@ -64,12 +72,14 @@ public class ClassroomEntryTest extends ClassroomTestBase {
 
     @Test
     public void bokeCCClass() throws Exception {
-        enter("cc-lily", 106);
+        // The room server's schedule says the class has begun.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, enter("cc-lily", 106).getRequestedOrientation());
     }
 
     @Test
     public void genseeTrainingClass() throws Exception {
-        enter("gensee-lily", 101);
+        RecyclerView classmates = enter("gensee-lily", 101).findViewById(R.id.recyclerView);
+        assertEquals("Lily and the teacher", 2, classmates.getAdapter().getItemCount());
     }
 
     @Test

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.inputmethod.EditorInfo;
@@ -21,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorletro.platform.R;
 import com.dorletro.platform.platform.publics.CallbackManager;
 import com.dorletro.platform.view.CoursewareRelativeLayout;
+import com.yanzhenjie.permission.bridge.BridgeActivity;
+import com.yanzhenjie.permission.bridge.BridgeService;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -32,8 +39,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -176,6 +186,31 @@ public class ClassroomJobsTest extends ClassroomTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
+    }
+
+    /** The teacher opens Lily's mic before she has allowed it: the app asks for it, and once allowed the mic opens. */
+    @Test
+    public void theTeacherOpeningTheMicAsksForThePermission() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.denyPermissions(Manifest.permission.RECORD_AUDIO);
+        // Robolectric binds no service by itself: AndPermission's bridge gets the service that the manifest declares for its action.
+        Intent bind = new Intent(activity.getPackageName() + ".andpermission.bridge").setPackage(activity.getPackageName());
+        ResolveInfo declared = activity.getPackageManager().resolveService(bind, 0);
+        BridgeService service = Robolectric.buildService(BridgeService.class, bind).create().get();
+        app.setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(declared.serviceInfo.packageName, declared.serviceInfo.name), service.onBind(bind));
+
+        android.view.View mic = activity.findViewById(R.id.tv_microphone);
+        backend.operateDevice("1001", "micOpen", true);
+        Intent[] ask = new Intent[1];
+        waitFor(() -> (ask[0] = app.getNextStartedActivity()) != null);
+        BridgeActivity bridge = Robolectric.buildActivity(BridgeActivity.class, ask[0]).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(bridge).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[0]);
+        app.grantPermissions(Manifest.permission.RECORD_AUDIO);
+        bridge.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(mic::isSelected);
+        assertTrue(mic.isSelected());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.dorletro.platform.platform.bokecc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +115,15 @@ public class BokeCCClassroomTest extends BackendTest {
     @Test
     public void theSeedsTeacherIsInTheRoom() {
         assertTrue(BokeCCBizUtil.getInstance().getTeacherInRoom());
+    }
+
+    /** The class runs on the room server's schedule: the teacher's stream is offered while it runs and removed when it ends. */
+    @Test
+    public void theTeachersStreamLastsTheClass() {
+        assertNotNull(BokeCCBizUtil.getInstance().mTeacherClassStatusModel.object);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(55));
+        assertFalse(CCAtlasClient.getInstance().isRoomLive());
+        assertNull(BokeCCBizUtil.getInstance().mTeacherClassStatusModel.object);
     }
 
     @Test
