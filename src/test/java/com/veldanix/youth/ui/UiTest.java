@@ -10,8 +10,12 @@ import android.os.Looper;
 import com.veldanix.youth.network.BackendTest;
 import com.veldanix.youth.ui.main.MainActivity;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Screens driven against the stand-in backend; the main looper runs until what a step waits for shows. */
@@ -30,8 +34,28 @@ public abstract class UiTest extends BackendTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The screens launch() opened in this test. */
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Closes the screens the test opened, before the backend stops: their presenters drop their views, so
+     * results still on their way (the tabs' requests) can't reach them during the next test.
+     */
+    @After
+    public void closeLaunched() {
+        try {
+            for (int i = launched.size() - 1; i >= 0; i--) {
+                launched.get(i).close();
+            }
+        } finally {
+            launched.clear();
+        }
     }
 
     /** The tabs as LoginFragment opens them after a login. */
