@@ -215,28 +215,24 @@ public class CCAtlasClient {
             }
         }, SCHEDULE, now + Math.max(0, startsIn));
         main.postAtTime(() -> {
-            stopClass();
+            live = false;
+            for (SubscribeRemoteStream stream : streams) {
+                if (onNotifyStreamListener != null) {
+                    onNotifyStreamListener.onStreamRemoved(stream);
+                }
+            }
+            streams.clear();
             if (onClassStatusListener != null) {
                 onClassStatusListener.onStop();
             }
         }, SCHEDULE, now + endsIn);
     }
 
-    /** The class is no longer live here: its streams are removed. */
-    private void stopClass() {
-        new Handler(Looper.getMainLooper()).removeCallbacksAndMessages(SCHEDULE);
-        live = false;
-        for (SubscribeRemoteStream stream : streams) {
-            if (onNotifyStreamListener != null) {
-                onNotifyStreamListener.onStreamRemoved(stream);
-            }
-        }
-        streams.clear();
-    }
-
     public void leave(CCAtlasCallBack<Void> callBack) {
         Tools.log(TAG, "leave");
-        stopClass();
+        new Handler(Looper.getMainLooper()).removeCallbacksAndMessages(SCHEDULE);
+        live = false;
+        streams.clear();
         connected = false;
         sessionId = null;
         interactBean = null;
