@@ -13,6 +13,7 @@ import com.veldanix.youth.network.taskimp.LoginTaskImp2;
 import org.junit.After;
 import org.junit.Before;
 
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import backend.Backend;
@@ -51,6 +52,16 @@ public abstract class BackendTest {
             error = e;
             done = true;
         }
+    }
+
+    /** Runs the main looper until the condition holds (15 s at most). */
+    protected static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** Starts the call and runs the main looper until its listener hears back. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -36,7 +35,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosByLevelTest extends BackendTest {
@@ -68,15 +66,6 @@ public class VideosByLevelTest extends BackendTest {
         }
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static Intent next(Activity from) {
         return shadowOf(from).getNextStartedActivity();
     }
@@ -100,13 +89,13 @@ public class VideosByLevelTest extends BackendTest {
     public void levelPickFiltersAndLoadMoreAppends() throws Exception {
         loginLily();
         LevelPickActivity activity = openVideos();
-        await(() -> albums(activity).getData().size() == 30);
+        waitUntil(() -> albums(activity).getData().size() == 30);
         TextView level = activity.findViewById(R.id.cb_level);
         assertEquals("全部 · 共33个视频", level.getText().toString());
 
         RecyclerView grid = grid(activity);
         grid.scrollToPosition(albums(activity).getItemCount() - 1);
-        await(() -> {
+        waitUntil(() -> {
             grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             grid.layout(0, 0, 1080, 1920);
             return albums(activity).getData().size() == 33;
@@ -119,7 +108,7 @@ public class VideosByLevelTest extends BackendTest {
         ListView levels = popup.getContentView().findViewById(R.id.listView);
         assertEquals(3, levels.getAdapter().getCount());
         levels.performItemClick(null, 1, 1);
-        await(() -> albums(activity) != null && albums(activity).getData().size() == 1);
+        waitUntil(() -> albums(activity) != null && albums(activity).getData().size() == 1);
         assertEquals("Story videos", albums(activity).getData().get(0).getTitle());
         assertEquals("Level 2 · 共1个视频", level.getText().toString());
     }
@@ -128,7 +117,7 @@ public class VideosByLevelTest extends BackendTest {
     public void albumOpensItsEpisodesAndAnEpisodeThePlayer() throws Exception {
         loginLily();
         LevelPickActivity activity = openVideos();
-        await(() -> albums(activity).getData().size() == 30);
+        waitUntil(() -> albums(activity).getData().size() == 30);
         grid(activity).findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Intent episodes = next(activity);
@@ -150,11 +139,11 @@ public class VideosByLevelTest extends BackendTest {
     public void failedLoadShowsTheMessageAndRetryLoads() throws Exception {
         LevelPickActivity activity = openVideos();
         View content = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content).getView();
-        await(() -> content.findViewById(R.id.state_message) != null
+        waitUntil(() -> content.findViewById(R.id.state_message) != null
                 && "服务器异常（401），请稍后重试".equals(((TextView) content.findViewById(R.id.state_message)).getText().toString()));
 
         loginLily();
         ((View) content.findViewById(R.id.state_message).getParent()).performClick();
-        await(() -> albums(activity).getData().size() == 30);
+        waitUntil(() -> albums(activity).getData().size() == 30);
     }
 }

@@ -36,19 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class LessonDetailsTest extends BackendTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static String text(Activity activity, int id) {
         View view = activity.findViewById(id);
@@ -57,7 +46,7 @@ public class LessonDetailsTest extends BackendTest {
 
     private static LessonDetailsActivity open(Intent intent) throws InterruptedException {
         LessonDetailsActivity activity = Robolectric.buildActivity(LessonDetailsActivity.class, intent).setup().get();
-        await(() -> "Lily said hello to everyone today!".equals(text(activity, R.id.tv_content)));
+        waitUntil(() -> "Lily said hello to everyone today!".equals(text(activity, R.id.tv_content)));
         return activity;
     }
 
@@ -77,11 +66,11 @@ public class LessonDetailsTest extends BackendTest {
 
         CheckBox like = activity.findViewById(R.id.cb_prise);
         activity.findViewById(R.id.layout_prise).performClick();
-        await(like::isChecked);
+        waitUntil(like::isChecked);
         LessonMoment stored = ok(l -> new GetMomentTaskImp().get(301, 201, l));
         assertTrue(stored.isUserLike());
         activity.findViewById(R.id.layout_prise).performClick();
-        await(() -> !like.isChecked());
+        waitUntil(() -> !like.isChecked());
 
         GridView pictures = activity.findViewById(R.id.gv_pictures);
         assertEquals(2, pictures.getAdapter().getCount());
@@ -91,7 +80,7 @@ public class LessonDetailsTest extends BackendTest {
         activity.getSupportFragmentManager().popBackStackImmediate();
 
         activity.findViewById(R.id.btn_exercise_record).performClick();
-        await(() -> {
+        waitUntil(() -> {
             Fragment sheet = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
             View message = sheet instanceof ShowSheetFragment ? sheet.getView().findViewById(R.id.state_message) : null;
             return message != null && "还没有答题记录".equals(((TextView) message).getText().toString());
@@ -102,7 +91,7 @@ public class LessonDetailsTest extends BackendTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
         activity.findViewById(R.id.layout_voice).performClick();
         ImageView voiceSign = activity.findViewById(R.id.iv_voice);
-        await(() -> voiceSign.getDrawable() instanceof AnimationDrawable && ((AnimationDrawable) voiceSign.getDrawable()).isRunning());
+        waitUntil(() -> voiceSign.getDrawable() instanceof AnimationDrawable && ((AnimationDrawable) voiceSign.getDrawable()).isRunning());
     }
 
     @Test
@@ -115,7 +104,7 @@ public class LessonDetailsTest extends BackendTest {
         EventBus.getDefault().post(new ExerciseStateEvent(101, ExerciseStatus.FINISH.value()));
         assertEquals("再做一遍", text(activity, R.id.btn_exercise));
         activity.findViewById(R.id.btn_exercise).performClick();
-        await(() -> "去练习".equals(text(activity, R.id.btn_exercise)));
+        waitUntil(() -> "去练习".equals(text(activity, R.id.btn_exercise)));
 
         Intent exercise = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExerciseActivity.class.getName(), exercise.getComponent().getClassName());
@@ -139,10 +128,10 @@ public class LessonDetailsTest extends BackendTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LessonDetailsActivity.quickStartLesson(host, 201);
         LessonDetailsActivity activity = Robolectric.buildActivity(LessonDetailsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        await(() -> activity.findViewById(R.id.state_retry) != null);
+        waitUntil(() -> activity.findViewById(R.id.state_retry) != null);
 
         loginLily();
         activity.findViewById(R.id.state_retry).performClick();
-        await(() -> "Lily said hello to everyone today!".equals(text(activity, R.id.tv_content)));
+        waitUntil(() -> "Lily said hello to everyone today!".equals(text(activity, R.id.tv_content)));
     }
 }

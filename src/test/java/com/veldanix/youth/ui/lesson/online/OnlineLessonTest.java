@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -25,19 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class OnlineLessonTest extends BackendTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static RecyclerView list(OnlineLessonActivity activity, Class<? extends Fragment> tab) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -63,13 +51,13 @@ public class OnlineLessonTest extends BackendTest {
     public void waitingLessonEntryFetchesTheLiveParamsAndEntersTheClassroom() throws Exception {
         loginLily();
         OnlineLessonActivity activity = open();
-        await(() -> rows(activity, WaitLessonFragment.class) == 2);
+        waitUntil(() -> rows(activity, WaitLessonFragment.class) == 2);
         RecyclerView list = list(activity, WaitLessonFragment.class);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, first.findViewById(R.id.btn_entry_live).getVisibility());
 
         first.findViewById(R.id.btn_entry_live).performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent classroom = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.dorletro.platform.activity.ClassroomActivity", classroom.getComponent().getClassName());
         assertTrue(classroom.getStringExtra("SDKInitParams").contains("live7001"));
@@ -80,10 +68,10 @@ public class OnlineLessonTest extends BackendTest {
         loginLily();
         OnlineLessonActivity activity = open();
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
-        await(() -> rows(activity, FinishLessonFragment.class) == 1);
+        waitUntil(() -> rows(activity, FinishLessonFragment.class) == 1);
         list(activity, FinishLessonFragment.class).findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.btn_entry_video).performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("https://youth-api.example/media/record-8001.mp4", browser.getStringExtra("url"));
