@@ -15,8 +15,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bokecc.sskt.base.CCAtlasClient;
 import com.dorletro.platform.R;
 import com.dorletro.platform.dialog.EnterMeetInputInfoDialog;
+import com.dorletro.platform.platform.publics.CallbackManager;
 import com.veldanix.online.LikeAbcNetCourseStart;
 
 import org.junit.Test;
@@ -74,6 +76,9 @@ public class ClassroomEntryTest extends ClassroomTestBase {
     public void bokeCCClass() throws Exception {
         // The room server's schedule says the class has begun.
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, enter("cc-lily", 106).getRequestedOrientation());
+        // Leaves the room as the classroom's exit does, so that no later test finds it joined.
+        CallbackManager.getInstance().SDKManagerCallback.onLeaveRoom();
+        waitFor(() -> CCAtlasClient.getInstance().getmSessionId() == null);
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.bokecc.sskt.base.CCAtlasClient;
 import com.dorletro.platform.callback.IClassroomChatCallback;
 import com.dorletro.platform.callback.IClassroomInteractiveStatusCallback;
 import com.dorletro.platform.model.ChatMsgModel;
+import com.dorletro.platform.model.ClassroomEnterModel;
 import com.dorletro.platform.model.GapTypeEnum;
 import com.dorletro.platform.model.UserAvaterAndGenderModel;
 import com.dorletro.platform.platform.publics.CallbackManager;
@@ -75,13 +76,17 @@ public class BokeCCClassroomTest extends BackendTest {
         manager = new BokeCCManager(activity);
         CallbackManager.getInstance().setCallback(new Screen());
         CallbackManager.getInstance().setCallback(manager);
-        manager.init(ClassEntry.of(activity, "cc-lily"));
+        ClassroomEnterModel entry = ClassEntry.of(activity, "cc-lily");
+        manager.init(entry);
         manager.onCheckNetStatusAndJoinRoom();
-        for (int i = 0; i < 1000 && !CCAtlasClient.getInstance().isRoomLive(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        awaitJoined(entry);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until this entry's own join is handled and its class is live; a room left from a test before doesn't count. */
+    static void awaitJoined(ClassroomEnterModel entry) throws InterruptedException {
+        waitUntil(() -> entry.SessionID.equals(CCAtlasClient.getInstance().getmSessionId())
+                && CCAtlasClient.getInstance().isRoomLive());
     }
 
     @After

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.dorletro.platform.model.ClassroomEnterModel;
 import com.dorletro.platform.model.DeviceStatusModel;
 import com.dorletro.platform.platform.bokecc.request.CCGetDeviceStatusApi;
 import com.dorletro.platform.platform.publics.CallbackManager;
@@ -36,8 +37,14 @@ public class BokeCCDeviceStatusTest extends BackendTest {
 
     private BokeCCManager manager;
 
+    private ClassroomEnterModel entry;
+
+    /** Leaves the room once this test's join is handled, so that no later test finds it joined. */
     @After
-    public void release() {
+    public void release() throws InterruptedException {
+        BokeCCClassroomTest.awaitJoined(entry);
+        manager.onLeaveRoom();
+        shadowOf(Looper.getMainLooper()).idle();
         CallbackManager.getInstance().release();
     }
 
@@ -73,7 +80,8 @@ public class BokeCCDeviceStatusTest extends BackendTest {
 
         manager = new BokeCCManager(activity);
         CallbackManager.getInstance().setCallback(manager);
-        manager.init(ClassEntry.of(activity, "cc-lily"));
+        entry = ClassEntry.of(activity, "cc-lily");
+        manager.init(entry);
         manager.onCheckNetStatusAndJoinRoom();
         Map<String, DeviceStatusModel> status = null;
         for (int i = 0; i < 250 && (status == null || !status.containsKey("1001")); i++) {
