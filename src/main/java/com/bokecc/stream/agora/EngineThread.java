@@ -39,7 +39,7 @@ public class EngineThread extends Thread {
 
     private RtcEngine engine;
 
-    private boolean ready;
+    private volatile boolean ready;
 
     private boolean mirrored;
 
