@@ -132,13 +132,16 @@ public class TrtcLiveManager extends BaseLiveManager {
     }
 
     /**
-     * Only exits the room. leaveChannel() additionally stops the local preview.
+     * Stops local preview and audio, exits the room and detaches the listener from the shared instance.
      */
     @Override
     public void destroy() {
         Tools.log(TAG, "destroy");
         if (trtcCloud != null) {
+            trtcCloud.stopLocalPreview();
+            trtcCloud.stopLocalAudio();
             trtcCloud.exitRoom();
+            trtcCloud.setListener(null);
         }
     }
 
@@ -304,8 +307,8 @@ public class TrtcLiveManager extends BaseLiveManager {
         Tools.log(TAG, "setRemoteVideoMirrorMode?userId=" + stream.getUserid() + "&mirror=" + b);
         TRTCCloudDef.TRTCRenderParams params = new TRTCCloudDef.TRTCRenderParams();
         params.mirrorType = b ? TRTCCloudDef.TRTC_VIDEO_MIRROR_TYPE_ENABLE : TRTCCloudDef.TRTC_VIDEO_MIRROR_TYPE_DISABLE;
-        // Mirroring here applies to the small stream type of that user.
-        trtcCloud.setRemoteRenderParams(stream.getUserid(), TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SMALL, params);
+        // Mirroring here applies to the big stream type of that user.
+        trtcCloud.setRemoteRenderParams(stream.getUserid(), TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, params);
     }
 
     @Override
