@@ -320,8 +320,8 @@ public class ClassroomActivity extends BaseActivity {
             return;
         }
 
-        // Only the first view is taken. Further calls are ignored until onRemoveLocalView clears
-        // the field.
+        // Only the first view is taken. Further calls are ignored until onRemoveLocalView or
+        // rebackPortrait clears the field.
         if (mLocalVideoView == null) {
             mLocalVideoView = view;
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -388,7 +388,9 @@ public class ClassroomActivity extends BaseActivity {
     }
 
     public void rebackPortrait() {
-        showCanMoveLocalVideoView(mLocalVideoView);
+        View localVideoView = mLocalVideoView;
+        mLocalVideoView = null;
+        showCanMoveLocalVideoView(localVideoView);
     }
 
     public MoveWindowView initMoveWindowView() {
