@@ -225,6 +225,10 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenterIm
             mLoadingDialog = null;
         }
 
+        if (mCLOrientationDetector != null) {
+            mCLOrientationDetector.disable();
+        }
+
         ClassroomUserClickListener.getInstance().onRelease();
         CallbackManager.getInstance().release();
         // super.onDestroy runs last so the teardown above still works on a live activity.
@@ -529,7 +533,7 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenterIm
     }
 
     public Object getIntentValue(Intent intent, String key) {
-        if (intent != null) {
+        if (intent != null && intent.getExtras() != null) {
             return intent.getExtras().get(key);
         }
 
@@ -583,7 +587,7 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenterIm
     public String getStringByBundle(Intent intent, String key) {
         // A null intent yields an empty string rather than null.
         if (null == intent) return "";
-        return intent.getExtras().getString(key);
+        return intent.getStringExtra(key);
     }
 
     private IntentFilter initIntentFilter(String... actions) {
