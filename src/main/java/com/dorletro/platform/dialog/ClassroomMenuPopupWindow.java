@@ -25,13 +25,15 @@ public class ClassroomMenuPopupWindow extends BasePopupWindow {
 
     /**
      * Centres the menu horizontally under the anchor, 10 px below it. Example: anchor 300 wide,
-     * menu 200 wide gives an x offset of 50. The offset is never negative.
+     * menu 200 wide gives an x offset of 50. A menu wider than the anchor gives a negative offset.
      */
     @Override
     public void show(View showView, View[] targetViews, int[] location) {
         int w = showView.getWidth();
-        int target_w = getWidth();
-        showAsDropDown(showView, Math.abs((w - target_w)/2), 10);
+        // getWidth() is WRAP_CONTENT here, so the menu's own width is measured.
+        mView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int target_w = mView.getMeasuredWidth();
+        showAsDropDown(showView, (w - target_w)/2, 10);
     }
 
     @Override
