@@ -154,7 +154,7 @@ public class CoursewareFragment extends BaseFragment implements IClassroomCourse
         if (CallbackManager.getInstance().SDKManagerCallback.onGetLiveStatus()) {
             coursewareRelativeLayout.setShowScreenShareVideoView(CallbackManager.getInstance().SDKManagerCallback.onGetScreenShareVideoView(), show);
             if (coursewareRelativeLayout != null && coursewareRelativeLayout.mPenOptionLinearLayout != null) {
-                coursewareRelativeLayout.mPenOptionLinearLayout.setVisibility(show ? View.GONE : View.VISIBLE);
+                coursewareRelativeLayout.mPenOptionLinearLayout.setVisibility(View.GONE);
                 if (show) {
                     coursewareRelativeLayout.mPenOptionLinearLayout.setVisibility(View.GONE);
                 } else if (CallbackManager.getInstance().SDKManagerCallback != null && CallbackManager.getInstance().SDKManagerCallback.onGetCurrentIsDraw() && !CallbackManager.getInstance().SDKManagerCallback.onGetCurrentIsPlayVideo()) {
