@@ -306,6 +306,9 @@ public class DiscussFragment extends BaseFragment implements View.OnClickListene
         }
         chatMessageRecycler.setSwitchScreenOrientation(tv_at_tip);
         sendMessageLinearLayout.setSwitchScreenOrientation();
+        if (CallbackManager.getInstance().generalUICallback == null) {
+            return;
+        }
         PenOptionLinearLayout penOptionLinearLayout = CallbackManager.getInstance().courseCallback.onGetPenOptionLinearLayout();
         if (penOptionLinearLayout != null) {
             // Runs after the chat list and input bar have switched. The pen options therefore take
