@@ -112,18 +112,19 @@ public class ClassroomUserClickListener implements View.OnClickListener {
                         }
                         // This assumes the clicked view's context is an Activity.
                         Activity activity = (Activity) v.getContext();
-                        // Data is passed only when the popup is first built. An existing popup is
-                        // shown as it is.
+                        // The popup is built once. The latest data is passed to it each time
+                        // before it is shown.
                         if (mOptimalNetPopupWindow == null && CallbackManager.getInstance().SDKManagerCallback != null) {
                             ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
                             // The first child of the content root serves as both constructor
                             // arguments.
                             View contentView = viewGroup.getChildAt(0);
                             mOptimalNetPopupWindow = new OptimalNetPopupWindow(contentView, contentView);
-                            mOptimalNetPopupWindow.setDatas(datas);
                         }
-                        if (mOptimalNetPopupWindow != null)
+                        if (mOptimalNetPopupWindow != null) {
+                            mOptimalNetPopupWindow.setDatas(datas);
                             mOptimalNetPopupWindow.show();
+                        }
 
                     }
                 });
