@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.dorletro.platform.mvp.view.BaseView;
 
-import java.security.AccessController;
 
 /**
  * Base presenter that holds the attached view and the FragmentActivity taken from the view's
@@ -18,7 +17,7 @@ public class BasePresenterImpl<V extends BaseView> implements BasePresenter<V> {
 
     protected FragmentActivity mActivity;
 
-    public final String TAG = AccessController.getContext().getClass().getSimpleName();
+    public final String TAG = getClass().getSimpleName();
 
     @Override
     public void attachView(V view) {
