@@ -369,6 +369,9 @@ public class BokeCCAVManager extends ClassroomBaseAVManager {
         mOrientationEventListenerClass = null;
         if (mCCAtlasClient != null) {
             mCCAtlasClient.setOnMediaListener(null);
+            mCCAtlasClient.setOnNotifyStreamListener(null);
+            mCCAtlasClient.setOnMediaSyncListener(null);
+            mCCAtlasClient.setOnInterludeMediaListener(null);
         }
         if (mCCBarLeyManager != null) {
             mCCBarLeyManager.setOnNotifyMaiStatusLisnter(null);
@@ -1228,6 +1231,14 @@ public class BokeCCAVManager extends ClassroomBaseAVManager {
                         if (handler.equalsIgnoreCase("init")) {
                             mPlatformMediaModel.type = type;
                             mPlatformMediaModel.currentPlayStatus = false;
+                            ThreadUtils.runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mMediaPlayView != null) {
+                                        mMediaPlayView.stop();
+                                    }
+                                }
+                            });
                             //根据type字段判断当前是否播放视频
                             mPlatformMediaModel.currentIsPlayVideo = type.equals("videoMedia");
                             try {
