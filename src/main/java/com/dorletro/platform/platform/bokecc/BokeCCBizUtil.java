@@ -453,7 +453,7 @@ public class BokeCCBizUtil {
                         }
                         // Pen is enabled only when the pen option view is not currently shown.
                         if (draw) {
-                            if (CallbackManager.getInstance().courseCallback != null && !CallbackManager.getInstance().courseCallback.onGetCurrentPenOptionViewIsShow()) {
+                            if (mBokeCCCourseManager != null && CallbackManager.getInstance().courseCallback != null && !CallbackManager.getInstance().courseCallback.onGetCurrentPenOptionViewIsShow()) {
                                 mBokeCCCourseManager.onSetPenEnable(true);
                             }
                         }
