@@ -161,7 +161,7 @@ public class BokeCCCourseManager extends ClassroomBaseCourseManager {
 
     @Override
     public void onSetDocGestureEnable(boolean isEnable) {
-        super.onSetInteractionEnable(isEnable);
+        super.onSetDocGestureEnable(isEnable);
         if (mDocView != null) mDocView.setGestureAction(isEnable);
         if (mGestureViewBinder != null) mGestureViewBinder.setGestureEnable(isEnable);
     }
