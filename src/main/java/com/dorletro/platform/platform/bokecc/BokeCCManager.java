@@ -697,6 +697,7 @@ public class BokeCCManager extends ClassroomBaseSDKManager {
         // The listener is kept and notified from mCityBeanCallback once dispatch returns.
         if (listener != null) {
             if (mCCNetNodeModel != null && mCCNetNodeModel.data != null) {
+                mIClassroomNetNodeCallback = listener;
                 if (mIClassroomNetNodeCallback != null) {
                     mIClassroomNetNodeCallback.onFinish();
                 }
@@ -774,7 +775,7 @@ public class BokeCCManager extends ClassroomBaseSDKManager {
             }
         }
 
-        return true;
+        return false;
     }
 
     @Override
@@ -1143,7 +1144,13 @@ public class BokeCCManager extends ClassroomBaseSDKManager {
         @Override
         public void onFailure(int errCode, String errMsg) {
             LoggerUtils.d("CityBeanCallback.onFailure code = " + errCode + ",msg = " + errMsg);
+            if (CallbackManager.getInstance().generalUICallback != null) {
+                CallbackManager.getInstance().generalUICallback.onFinishLoading();
+            }
 
+            if (mIClassroomNetNodeCallback != null) {
+                mIClassroomNetNodeCallback.onFinish();
+            }
         }
     };
 
