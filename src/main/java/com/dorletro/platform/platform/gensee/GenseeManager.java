@@ -67,6 +67,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -144,7 +145,7 @@ public class GenseeManager extends ClassroomBaseSDKManager {
     private void initDocView() {
         if (mDocView == null) {
             mDocView = new GSDocViewGx(mContext);
-            mDocView.setBackgroundColor(0xfafafa);
+            mDocView.setBackgroundColor(0xfffafafa);
             mDocView.setFocusable(false);
             mDocView.setFocusableInTouchMode(false);
 
@@ -496,9 +497,6 @@ public class GenseeManager extends ClassroomBaseSDKManager {
                     if (userInfo != null) {
                         if (userInfo.isHost()) {
                             //老师离开教室
-                            if (CallbackManager.getInstance().remoteVideoCallback != null) {
-                                CallbackManager.getInstance().remoteVideoCallback.onTeacherLeaveClassroom();
-                            }
                             mHasTeacherOnRoom = false;
                             mTeacherOpenCamera = false;
                             if (CallbackManager.getInstance().remoteVideoCallback != null) {
@@ -565,7 +563,7 @@ public class GenseeManager extends ClassroomBaseSDKManager {
                         }
 
                         if (mAskerModels == null) {
-                            mAskerModels = new ArrayList<>();
+                            mAskerModels = new CopyOnWriteArrayList<>();
                         }
                         // Entries are appended without checking for an existing key, so the same
                         // key or user can appear more than once.
@@ -644,6 +642,7 @@ public class GenseeManager extends ClassroomBaseSDKManager {
                                     }
 
                                     mAskerModels.remove(i);
+                                    i--;
                                 }
                             }
                         }
