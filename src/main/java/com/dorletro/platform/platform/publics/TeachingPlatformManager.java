@@ -33,6 +33,7 @@ import com.syvaNo.json.GsonInstance;
 import com.syvaNo.util.IntentUtils;
 import com.syvaNo.util.ScreenUtils;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 
 /**
@@ -47,6 +48,7 @@ public class TeachingPlatformManager {
     private IEnterClassroomResultCallback mCallback;
     private GetPlatformConfigInfoApi mGetPlatformConfigInfoApi;
     private GetSDKInitParamsApi mGetSDKInitParamsApi;
+    private WeakReference<Activity> mSDKParamsActivity;
     private EnterMeetInputInfoDialog mEnterMeetInputInfoDialog;
     private AlertDialog mMeetMemberFullAlertDailog;
     private LoadingAlertDialog mLoadAlertDialog;
@@ -250,7 +252,7 @@ public class TeachingPlatformManager {
                             if (mEnterMeetInputInfoDialog != null && mEnterMeetInputInfoDialog.isShowing()) {
                                 mEnterMeetInputInfoDialog.dismiss();
                             }
-                            setMeetMemberFullAlertDialogShow(context, true);
+                            setMeetMemberFullAlertDialogShow(mSDKParamsActivity != null ? mSDKParamsActivity.get() : null, true);
                         } else {
                             if (mEnterMeetInputInfoDialog != null)
                                 mEnterMeetInputInfoDialog.setError(msg);
@@ -262,6 +264,7 @@ public class TeachingPlatformManager {
                 }
             };
         }
+        mSDKParamsActivity = new WeakReference<>(context);
         mGetSDKInitParamsApi.execute(context, code, password, "App", userName, classroomInfo, classSetting);
     }
 
