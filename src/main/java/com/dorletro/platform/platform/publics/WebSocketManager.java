@@ -42,8 +42,7 @@ public class WebSocketManager {
     public void createConnect(String url, boolean isReconnect)
     {
         // If the service is already bound, reconnect through it. Otherwise bind, and
-        // onServiceConnected starts the connection with isReconnect false, whatever was passed
-        // here.
+        // onServiceConnected starts the connection with the isReconnect recorded below.
         if(mWebSocketService != null)
         {
             createConnect(isReconnect);
@@ -101,7 +100,7 @@ public class WebSocketManager {
         {
             LoggerUtils.d("onServiceConnected");
             mWebSocketService = ((WebSocketService.ServiceBinder) service).getService();
-            createConnect(false);
+            createConnect(mIsReconnect);
         }
 
         @Override
@@ -126,8 +125,11 @@ public class WebSocketManager {
 
     public void sendMessage(String message)
     {
-        // Only valid after onServiceConnected; mWebSocketService is null until then.
-        mWebSocketService.sendMessage(message);
+        // Dropped while no service is bound: before onServiceConnected and after closeConnect.
+        if(mWebSocketService != null)
+        {
+            mWebSocketService.sendMessage(message);
+        }
     }
 
     public String getSendMessage(String cmd)
@@ -204,5 +206,6 @@ public class WebSocketManager {
         {
             LoggerUtils.d(getClass().getSimpleName() + ".closeConnect unbindService e = " + e);
         }
+        mWebSocketService = null;
     }
 }
