@@ -222,6 +222,7 @@ public class WebSocketService extends Service {
             // then reopens the socket on a later tick.
             if (connectionAttemptCount >= ATTEMPT_TOLERANCE) {
                 connectionAttemptCount = 0;
+                shouldAutoReconnect = false;
                 if (mStatusListener != null)
                     mStatusListener.onDisconnect(0, "");
             } else {
@@ -238,12 +239,8 @@ public class WebSocketService extends Service {
             if (preparedShutdown) return;
             isAttemptConnecting = false;
             mReconnecting = false;
-            if ((!preparedShutdown && shouldAutoReconnect) && mWebSocket != null) {
-                initSocketWrapper();
-            } else{
-                if (mStatusListener != null)
-                    mStatusListener.onDisconnect(code, reason);
-            }
+            // onClosing has already handled this close: below the tolerance the self-check task
+            // reconnects, and at the tolerance onClosing reported onDisconnect.
         }
 
         @Override
@@ -329,6 +326,7 @@ public class WebSocketService extends Service {
 
     private void startSelfCheckService()
     {
+        stopSelfCheckService();
         mSelfCheckService = Executors.newSingleThreadScheduledExecutor();
         // Runs every 2 s after a 2 s delay. Example: three failed attempts leave the counter at 3,
         // so the next tick reports onDisconnect(0, "") and stops the task.
