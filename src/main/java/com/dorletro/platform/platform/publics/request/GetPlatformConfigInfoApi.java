@@ -77,7 +77,7 @@ public abstract class GetPlatformConfigInfoApi {
                                     Rdata = responseJsonObject.getJSONObject("Rdata");
                                 }
 
-                                PlatformConfigInfoModel platformConfigInfoModel = GsonInstance.getGson().fromJson(Rdata.toString(), PlatformConfigInfoModel.class);
+                                PlatformConfigInfoModel platformConfigInfoModel = Rdata == null ? null : GsonInstance.getGson().fromJson(Rdata.toString(), PlatformConfigInfoModel.class);
                                 if (platformConfigInfoModel == null) {
                                     // -3 is also used when the Rdata object parses to no model.
                                     onFailed(-3, activity.getResources().getString(R.string.classroom_config_empty));
