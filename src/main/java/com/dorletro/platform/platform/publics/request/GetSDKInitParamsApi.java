@@ -80,7 +80,7 @@ public abstract class GetSDKInitParamsApi {
                             //成功
                             if (Rstatus && Rcode == 0) {
                                 //成功
-                                JSONObject Rdata = null;
+                                JSONObject Rdata = new JSONObject();
                                 if (responseJsonObject.has("Rdata")) {
                                     Rdata = responseJsonObject.getJSONObject("Rdata");
                                 }
