@@ -53,6 +53,11 @@ public class TEduBoardController {
         });
     }
 
+    public void uninit() {
+        mCallbacks.clear();
+        mRenderView = null;
+    }
+
     public View getBoardRenderView() {
         if (mRenderView == null) {
             mRenderView = new View(mContext);

@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class TXCloudCourseManager extends ClassroomBaseCourseManager {
 
-    private MyTEduBoardCallback mCallback;
-    private TEduBoardController mController;
+    private volatile MyTEduBoardCallback mCallback;
+    private volatile TEduBoardController mController;
     private TXCloudManager mTXCloudManager;
     private RoomInfoBodyModel mRoomInfoBodyModel;
     private List<String> mAccessList;
@@ -43,12 +43,14 @@ public class TXCloudCourseManager extends ClassroomBaseCourseManager {
                     mTXCloudManager = (TXCloudManager) CallbackManager.getInstance().SDKManagerCallback;
                 }
                 /*初始换腾讯云白板的监听回调*/
-                if (mCallback == null) {
+                MyTEduBoardCallback callback = mCallback;
+                if (callback == null) {
                     // An existing callback and controller are reused, so calling init again after
                     // a failed start builds neither twice.
-                    mCallback = new MyTEduBoardCallback(mContext, TXCloudCourseManager.this);
+                    callback = new MyTEduBoardCallback(mContext, TXCloudCourseManager.this);
+                    mCallback = callback;
                 }
-                mCallback.mInitSatatus = true;
+                callback.mInitSatatus = true;
 
                 /*初始化用户白名单*/
                 if (mTXCloudManager != null) {
@@ -60,10 +62,13 @@ public class TXCloudCourseManager extends ClassroomBaseCourseManager {
                 }
 
                 /*初始化SDK*/
-                if (mController == null) {
-                    mController = new TEduBoardController(mContext);
+                TEduBoardController controller = mController;
+                if (controller == null) {
+                    controller = new TEduBoardController(mContext);
+                    mController = controller;
                 }
-                mController.addCallback(mCallback);
+                controller.addCallback(callback);
+                final TEduBoardController boardController = controller;
                 if (mTXCloudManager != null) {
                     mRoomInfoBodyModel = mTXCloudManager.getRoomInfoModel();
                     if (mRoomInfoBodyModel != null) {
@@ -80,8 +85,8 @@ public class TXCloudCourseManager extends ClassroomBaseCourseManager {
                                     // controller is not initialised.
                                     if (roomId < 0) {
                                         onInitResult(false, -1, "sdk roomId error");
-                                    } else {
-                                        mController.init(authParam, mTXCloudManager.getRoomIdWithInt(), null);
+                                    } else if (boardController == mController) {
+                                        boardController.init(authParam, mTXCloudManager.getRoomIdWithInt(), null);
                                     }
                                 }
                             });
@@ -93,6 +98,8 @@ public class TXCloudCourseManager extends ClassroomBaseCourseManager {
                     } else {
                         onInitResult(false, -1, "roomInfo can not be empty");
                     }
+                } else {
+                    onInitResult(false, -1, "sdk manager not found");
                 }
             }
         });
@@ -313,6 +320,7 @@ public class TXCloudCourseManager extends ClassroomBaseCourseManager {
             // The callback is detached before the references are dropped, so the SDK keeps no link
             // to the released callback.
             mController.removeCallback(mCallback);
+            mController.uninit();
         }
         mCallback = null;
         mController = null;

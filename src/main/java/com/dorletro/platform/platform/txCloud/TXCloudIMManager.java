@@ -70,9 +70,10 @@ public class TXCloudIMManager extends ClassroomBaseIMManager {
         }
         initSDK();
         if (mTXCloudManager != null) {
-            // Login needs the user id and sign from mTXCloudManager, so without it init stops
-            // after SDK setup and reports nothing.
+            // Login needs the user id and sign from mTXCloudManager.
             loginSDK();
+        } else {
+            onInitResult(false, -1, "sdk manager not found");
         }
     }
 
