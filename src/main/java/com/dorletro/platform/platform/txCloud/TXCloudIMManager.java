@@ -500,7 +500,9 @@ public class TXCloudIMManager extends ClassroomBaseIMManager {
     @Override
     public void onRelease() {
         LoggerUtils.d(TAG + ".onRelease");
-        if(mTimManager != null){
+        if(mTimManager != null && mTXCloudManager == null){
+            onLogoutIMSDK();
+        }else if(mTimManager != null){
             // The group is left first, and logout follows whether quitting succeeds or fails.
             TIMGroupManager.getInstance().quitGroup(mTXCloudManager.getRoomId(), new TIMCallBack() {
                 @Override
@@ -533,13 +535,14 @@ public class TXCloudIMManager extends ClassroomBaseIMManager {
                 @Override
                 public void onError(int i, String s) {
                     LoggerUtils.d("onLogoutIMSDK.logout onError code = " + i + " msg = " + s);
+                    onSuccess();
                 }
 
                 @Override
                 public void onSuccess() {
                     LoggerUtils.d("onLogoutIMSDK.logout onSuccess");
-                    // This runs only after a successful logout. On a logout error nothing below
-                    // runs and no release result is reported.
+                    // This runs after logout, whether it succeeds or fails, so the release result
+                    // is always reported.
                     mTimManager.unInit();
                     onInitResult(false, -1, "");
                     if (CallbackManager.getInstance().SDKManagerCallback != null) {
