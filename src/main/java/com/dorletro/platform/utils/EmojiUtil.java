@@ -113,7 +113,7 @@ public class EmojiUtil {
 			imgNamesList = Arrays.asList(imgNames);
 		}
 		mEmojiModelList = new ArrayList<>();
-		for (int i = 0; i < imgs.length; i++) {
+		for (int i = 0; i < (mPlaffromCode == 101 ? genseeImgs.length : imgs.length); i++) {
 			if (mPlaffromCode == 101) {
                 // Gensee entries hold the image, its path and its display name. Default entries
                 // hold the code twice.
@@ -182,7 +182,7 @@ public class EmojiUtil {
         Matcher matcher;
         if (platformCode == 101) {
             useImgs = genseeImgs;
-            matcher = genseePattern.matcher(content);
+            matcher = genseePattern.matcher(content.substring(start));
         } else {
             useImgs = imgs;
             matcher = pattern.matcher(content.substring(start));
@@ -206,7 +206,7 @@ public class EmojiUtil {
                     }
                     textPaint.getTextBounds(content, lastEmojiEnd, matcher.start() + start, bounds);
                     width += bounds.width() + context.getResources().getDimensionPixelOffset(R.dimen.x35);
-                    lastEmojiEnd = matcher.end() + start - 1;
+                    lastEmojiEnd = matcher.end() + start;
                 }
             }
             // This measures the text after the last emoji, or the whole content if none was found.
@@ -248,7 +248,7 @@ public class EmojiUtil {
 		if (mEmojiModelList == null) {
 			return spannableString;
 		}
-		Matcher matcher = genseePattern.matcher(stringBuffer);
+		Matcher matcher = genseePattern.matcher(stringBuffer.toString().substring(start));
 		while (matcher.find()) {
 			String emojiName = matcher.group();
 			int i = imgNamesList.indexOf(emojiName);
@@ -278,13 +278,16 @@ public class EmojiUtil {
 			return spannableString;
 		}
 		String content = stringBuffer.toString();
-		Matcher matcher = genseePattern.matcher(stringBuffer);
+		int shift = 0;
+		Matcher matcher = genseePattern.matcher(stringBuffer.toString().substring(start));
 		while (matcher.find()) {
 			String emojiName = matcher.group();
 			int i = imgNamesList.indexOf(emojiName);
 			if (i != -1) {
 				String imgStr = String.format("<IMG src=\"" + genseeImgPath[i] + "\" custom=\"false\">");
-				content = content.replace(content.substring(matcher.start() + start, matcher.end() + start), imgStr);
+				int from = matcher.start() + start + shift;
+				content = content.substring(0, from) + imgStr + content.substring(matcher.end() + start + shift);
+				shift += imgStr.length() - (matcher.end() - matcher.start());
 			}
 		}
 		return content;
