@@ -39,6 +39,7 @@ public class FixGridLayout extends LinearLayout {
 
 		int lastTop = 0;
 		int row = 0;
+		int rowBottom = 0;
 		for (int i = 0; i < childNum; i++) {
 			View child = getChildAt(i);
 			// Measuring with (0, 0) is UNSPECIFIED, so each child reports its natural size
@@ -50,30 +51,32 @@ public class FixGridLayout extends LinearLayout {
 			Position position = new Position();
 			mLeft = getPosition(i - row, i);
 			mRight = mLeft + child.getMeasuredWidth();
-			// The running width w counts no gaps, and a row breaks once it reaches the layout
-			// width; the child that breaks is moved to the start of the next row.
-			if (w >= picW) {
+			// A row breaks once this child's right edge, counting padding and the 5 px gaps,
+			// passes the layout's inner width; the child that breaks is moved to the start of the next row.
+			if (mRight > picW - getPaddingRight()) {
 				// 换行，从新的一行开头放置
 				mLeft = 0;
 				mRight = 0 + child.getMeasuredWidth();
-				// The new row starts 5 px below the previous row's top plus this child's height;
-				// with lastTop 5 and height 40 that gives 50.
-				mTop = lastTop + sh + 5;
+				// The new row starts 5 px below the lowest bottom of the previous row;
+				// with that bottom at 45 that gives 50.
+				mTop = rowBottom + 5;
+				rowBottom = 0;
 				w = sw;
 				row = i;
 			}
 			mBottom = mTop + child.getMeasuredHeight();
+			rowBottom = Math.max(rowBottom, mBottom);
 			lastTop = mTop;
 
 			position.left = mLeft;
-			position.top = mTop + 5;
+			position.top = mTop;
 			position.right = mRight;
 			position.bottom = mBottom;
 			map.put(child, position);
 
 		}
-		// The height is the bottom of the last child placed, so with no children it is 0.
-		setMeasuredDimension(picW, mBottom);
+		// The height is the lowest bottom in the last row, so with no children it is 0.
+		setMeasuredDimension(picW, rowBottom);
 	}
 
 	protected LayoutParams generateDefaultLayoutParams() {
@@ -119,7 +122,7 @@ public class FixGridLayout extends LinearLayout {
 	 * 动态获取流布局FixGridLayout的高度
 	 */
 	public int getFixGridHeight() {
-		 measure(0, 0);
+		 measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), 0);
 		 return  getMeasuredHeight();
 	}
 }
