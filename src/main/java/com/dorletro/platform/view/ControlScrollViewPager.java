@@ -51,4 +51,10 @@ public class ControlScrollViewPager extends ViewPager {
         return false;//不拦截触摸事件，禁止ViewPager滑动
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Touches that reach the pager itself must not drag it either.
+        return false;
+    }
+
 }
