@@ -46,6 +46,7 @@ public class CoursewareRelativeLayout extends RelativeLayout implements View.OnC
     private ImageView iv_tips_icon;
     private TextView tv_tips;
     private Button btn_refresh;
+    private CharSequence mRefreshDefaultText;
     private ViewStub mViewStub;
     private View mMediaView;
 
@@ -147,8 +148,11 @@ public class CoursewareRelativeLayout extends RelativeLayout implements View.OnC
             return;
         }
         // Returns early when the passed view matches the current one by hashCode. A different view
-        // replaces the reference and is added again.
+        // replaces the current one, which is removed first, and is added.
         if (mScreenShareVideoView == null || mScreenShareVideoView.hashCode() != screenShareVideoView.hashCode()) {
+            if (mScreenShareVideoView != null && mScreenShareVideoView.getParent() != null) {
+                removeView(mScreenShareVideoView);
+            }
         } else {
             return;
         }
@@ -251,7 +255,9 @@ public class CoursewareRelativeLayout extends RelativeLayout implements View.OnC
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        removeView(mCoursewareLoadingView);
+                        if (mCoursewareLoadingView.getVisibility() == GONE) {
+                            removeView(mCoursewareLoadingView);
+                        }
                     }
                 });
             }
@@ -509,26 +515,26 @@ public class CoursewareRelativeLayout extends RelativeLayout implements View.OnC
 
         tv_tips.setText(msg_error);
 
-        // The button is inflated the first time it is needed, and only then does it get this
-        // rejoin listener. An existing button keeps whatever listener was set last, which may be
-        // the page reload one.
+        // The button is inflated the first time it is needed. Its label and rejoin listener are
+        // set every time, replacing any page reload ones.
         if (isShowErrorView) {
             if (btn_refresh != null) {
                 btn_refresh.setVisibility(VISIBLE);
             } else {
                 initBtnRefresh();
                 btn_refresh.setVisibility(VISIBLE);
-                btn_refresh.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        LoggerUtils.d(getClass().getSimpleName() + ".btn_refresh onclick");
-                        if (CallbackManager.getInstance().SDKManagerCallback != null) {
-                            CallbackManager.getInstance().SDKManagerCallback.onLeaveAndJoinRoom();
-                        }
-
-                    }
-                });
             }
+            btn_refresh.setText(mRefreshDefaultText);
+            btn_refresh.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    LoggerUtils.d(getClass().getSimpleName() + ".btn_refresh onclick");
+                    if (CallbackManager.getInstance().SDKManagerCallback != null) {
+                        CallbackManager.getInstance().SDKManagerCallback.onLeaveAndJoinRoom();
+                    }
+
+                }
+            });
         } else {
             if (btn_refresh != null) {
                 btn_refresh.setVisibility(GONE);
@@ -552,6 +558,7 @@ public class CoursewareRelativeLayout extends RelativeLayout implements View.OnC
         if (btn_refresh == null) {
             mViewStub = mCoursewareLoadingView.findViewById(R.id.btn_refresh);
             btn_refresh = (Button) mViewStub.inflate();
+            mRefreshDefaultText = btn_refresh.getText();
         }
     }
 
@@ -726,6 +733,8 @@ public class CoursewareRelativeLayout extends RelativeLayout implements View.OnC
                     LayoutParams layoutParams = new LayoutParams(w, h);
                     layoutParams.addRule(CENTER_IN_PARENT);
                     addView(mAdViewPager, layoutParams);
+                } else if (mAdViewPager.getParent() == null) {
+                    addView(mAdViewPager);
                 }
                 mAdViewPager.bringToFront();
                 mAdViewPager.setVisibility(View.VISIBLE);
@@ -795,6 +804,7 @@ public class CoursewareRelativeLayout extends RelativeLayout implements View.OnC
         public int getCount() {
             // With more than one image the count is effectively endless, so paging wraps around.
             // One image gives exactly one page.
+            if (mADDatas != null && mADDatas.isEmpty()) return 0;
             if (mADDatas != null && mADDatas.size() <= 1) return 1;
             return Integer.MAX_VALUE;
         }
