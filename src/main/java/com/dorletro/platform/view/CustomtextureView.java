@@ -24,7 +24,7 @@ public class CustomtextureView extends TextureView {
      * posted, so they run on the UI thread.
      */
     public void adaptVideoSize(int videoWidth, int videoHeight) {
-        if (this.videoWidth == videoWidth || this.videoHeight == videoHeight) {
+        if (this.videoWidth == videoWidth && this.videoHeight == videoHeight) {
             return;
         }
 
