@@ -34,13 +34,13 @@ public class DynamicWidthTextView extends TextView {
   }
 
   public DynamicWidthTextView(Context context, AttributeSet attrs) {
-    this(context, attrs, -1);
+    this(context, attrs, android.R.attr.textViewStyle);
   }
 
   @Override
   public void setText(CharSequence text, BufferType type) {
-    // This can run from TextView's constructor while mRect is still null and mMaxWidth is still 0.
-    // The outer catch absorbs anything that fails there.
+    // This can run from TextView's constructor before mRect and mMaxWidth are set, so both are
+    // made here when still unset.
     super.setText(text, type);
     try {
       if (TextUtils.isEmpty(text) || getContext() == null)
@@ -67,6 +67,10 @@ public class DynamicWidthTextView extends TextView {
         });
       } else {
         mTextPaint = getPaint();
+        if (mRect == null)
+          mRect = new Rect();
+        if (mMaxWidth == 0)
+          mMaxWidth = getResources().getDimensionPixelOffset(R.dimen.x588);
         mTextPaint.getTextBounds(text.toString(), 0, text.length(), mRect);
         // The width is the text bounds plus the x30 and x15 dimensions plus 20 px. For example,
         // bounds of 200 with x30 = 30 px and x15 = 15 px give 265, which is then capped at x588.
