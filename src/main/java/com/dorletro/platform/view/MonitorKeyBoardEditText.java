@@ -22,7 +22,7 @@ public class MonitorKeyBoardEditText extends AppCompatEditText {
     }
 
     public MonitorKeyBoardEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, androidx.appcompat.R.attr.editTextStyle);
     }
 
     public MonitorKeyBoardEditText(Context context, AttributeSet attrs, int defStyleAttr) {
