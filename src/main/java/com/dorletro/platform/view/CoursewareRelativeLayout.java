@@ -821,9 +821,9 @@ public class CoursewareRelativeLayout extends RelativeLayout implements View.OnC
     private float DownX;
     private float DownY;
     //记录点击事件到释放屏幕 间隔内x的位移量
-    private int moveX;
+    private float moveX;
     //记录点击事件到释放屏幕 间隔内y的位移量
-    private int moveY;
+    private float moveY;
     //当前的系统的时间
     private long currentMS;
 
@@ -842,10 +842,8 @@ public class CoursewareRelativeLayout extends RelativeLayout implements View.OnC
                     currentMS = System.currentTimeMillis();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // Each move adds the absolute step to an int with +=, so every step is cut to
-                    // whole pixels before it is added. Ten steps of 0.6 px add 0 in total. The sum
-                    // is the path length along each axis, not the net distance from the down
-                    // point.
+                    // Each move adds the absolute step, so the sum is the path length along each
+                    // axis, not the net distance from the down point.
                     moveX += Math.abs(event.getX() - DownX);
                     moveY += Math.abs(event.getY() - DownY);
                     DownX = event.getX();

@@ -412,7 +412,7 @@ public class MoveWindowView extends RelativeLayout implements View.OnClickListen
     }
 
     private long currentMS;
-    private int moveX, moveY;
+    private float moveX, moveY;
     private float DownX, DownY;
 
     /**

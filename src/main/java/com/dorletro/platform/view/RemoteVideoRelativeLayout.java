@@ -57,6 +57,7 @@ public class RemoteVideoRelativeLayout extends RelativeLayout implements View.On
 
     private View mRemoteVideoView;
     private String mTipContent;
+    private boolean mErrorShown;
 
     private LinearLayout.LayoutParams mLinearParams;
     private RelativeLayout.LayoutParams mRelativepParams;
@@ -576,9 +577,8 @@ public class RemoteVideoRelativeLayout extends RelativeLayout implements View.On
                                 currentMS = System.currentTimeMillis();
                                 break;
                             case MotionEvent.ACTION_MOVE:
-                                // moveX and moveY are ints, so each += truncates the float
-                                // distance. A gesture of many 0.6 px steps adds 0 and still counts
-                                // as a tap.
+                                // The steps are summed as floats, so many small moves still add
+                                // up to a drag.
                                 moveX += Math.abs(ev.getX() - DownX);
                                 moveY += Math.abs(ev.getY() - DownY);
                                 DownX = ev.getX();
@@ -606,8 +606,8 @@ public class RemoteVideoRelativeLayout extends RelativeLayout implements View.On
         return super.dispatchTouchEvent(ev);//如果非事件消费，需要交给父类处理
     }
 
-    private int moveX;
-    private int moveY;
+    private float moveX;
+    private float moveY;
     private float DownX;
     private float DownY;
     private long currentMS;
@@ -640,9 +640,9 @@ public class RemoteVideoRelativeLayout extends RelativeLayout implements View.On
                 mTipContent = tips.toString();
             }
             if (tv_tips != null && tips != null) {
-                // The default drawable, colour and size are restored only when the top drawable is
-                // missing, as after onError's logo look. Otherwise only the text changes.
-                if (tv_tips.getCompoundDrawables() == null || tv_tips.getCompoundDrawables()[1] == null) {
+                // The default drawable, colour and size are restored only after onError or when the
+                // top drawable is missing. Otherwise only the text changes.
+                if (mErrorShown || tv_tips.getCompoundDrawables() == null || tv_tips.getCompoundDrawables()[1] == null) {
                     setDrawableTopSize();
                     tv_tips.setTextColor(getResources().getColor(R.color.text_666));
                     int tipsTextSize = getResources().getDimensionPixelSize(R.dimen.x30);
@@ -653,6 +653,7 @@ public class RemoteVideoRelativeLayout extends RelativeLayout implements View.On
                     tv_tips.setTextSize(TypedValue.COMPLEX_UNIT_PX, tipsTextSize);
                 }
                 tv_tips.setText(tips);
+                mErrorShown = false;
             }
         }
 
@@ -712,7 +713,9 @@ public class RemoteVideoRelativeLayout extends RelativeLayout implements View.On
                             mRemoteVideoView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mRemoteVideoView.setLayoutParams(params);
+                                    if (mRemoteVideoView != null) {
+                                        mRemoteVideoView.setLayoutParams(params);
+                                    }
                                     if (mRemoteVideoView instanceof SurfaceView) {
                                         ((SurfaceView) mRemoteVideoView).setZOrderOnTop(true);
                                         ((SurfaceView) mRemoteVideoView).setZOrderMediaOverlay(true);
@@ -817,9 +820,12 @@ public class RemoteVideoRelativeLayout extends RelativeLayout implements View.On
         @Override
         public void onError() {
             if (tv_tips != null) {
-                // The current text is saved, trimmed, so onRemoveError can restore it through
-                // onUpdateTips.
-                mTipContent = tv_tips.getText().toString().trim();
+                // On the first error the current text is saved, trimmed, so onRemoveError can
+                // restore it through onUpdateTips.
+                if (!mErrorShown) {
+                    mTipContent = tv_tips.getText().toString().trim();
+                }
+                mErrorShown = true;
                 tv_tips.setCompoundDrawablePadding(0);
                 // The configured image is used only when the size array holds at least width and
                 // height and the id is not -1. Otherwise the logo glyph is shown.
