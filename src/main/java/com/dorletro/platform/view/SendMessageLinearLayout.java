@@ -290,6 +290,9 @@ public class SendMessageLinearLayout extends LinearLayout implements KeyboardHei
                             rl_edittext_area.setLayoutParams(rlLayoutParams);
 
                             // Counts the remaining gap down once a second and lifts it at zero
+                            if (mTimer != null) {
+                                mTimer.cancel();
+                            }
                             mTimer = new Timer();
                             // The first tick comes 1 s after scheduling, then one every second. At
                             // zero the gap is lifted on the main thread with LOCAL, and that path
@@ -297,22 +300,22 @@ public class SendMessageLinearLayout extends LinearLayout implements KeyboardHei
                             mTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
-                                    mSurplusGapSecond--;
-                                    if (mSurplusGapSecond == 0) {
-                                        ThreadUtils.runOnMainThread(new Runnable() {
-                                            @Override
-                                            public void run() {
+                                    ThreadUtils.runOnMainThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mSurplusGapSecond--;
+                                            if (mSurplusGapSecond == 0) {
                                                 setChatGap(false, GapTypeEnum.LOCAL);
+                                            } else {
+                                                // Same rounding as the first tip: 61 s and 60 s
+                                                // show 2, and 59 s shows 1.
+                                                Spanned spanned = Html.fromHtml
+                                                        ("很抱歉，您的发言含敏感信息，已被禁言，<font color='#009887'>" +
+                                                                (mSurplusGapSecond / 60 + 1) + "</font>分钟后可继续发言");
+                                                tv_gap_tip.setText(spanned);
                                             }
-                                        });
-                                    } else {
-                                        // Same rounding as the first tip: 61 s and 60 s show 2,
-                                        // and 59 s shows 1.
-                                        Spanned spanned = Html.fromHtml
-                                                ("很抱歉，您的发言含敏感信息，已被禁言，<font color='#009887'>" +
-                                                        (mSurplusGapSecond / 60 + 1) + "</font>分钟后可继续发言");
-                                        tv_gap_tip.setText(spanned);
-                                    }
+                                        }
+                                    });
                                 }
                             }, 1000, 1000);
                         }
@@ -613,7 +616,7 @@ public class SendMessageLinearLayout extends LinearLayout implements KeyboardHei
                 return;
             }
 
-            if (start >= msg.length()) {
+            if (start >= text.length()) {
                 return;
             }
 
@@ -631,7 +634,7 @@ public class SendMessageLinearLayout extends LinearLayout implements KeyboardHei
                 return;
             }
 
-            if (!"@".equals("" + msg.charAt(start))) {
+            if (!"@".equals("" + text.charAt(start))) {
                 return;
             }
 
@@ -806,6 +809,10 @@ public class SendMessageLinearLayout extends LinearLayout implements KeyboardHei
     }
 
 
+    private static String escapeBraces(CharSequence text) {
+        return text.toString().replaceAll("\\{|｛", "\\\\{").replaceAll("\\}|｝", "\\\\}");
+    }
+
     private void sendMsgCallManager() {
         try {
             final StringBuffer sb = new StringBuffer();
@@ -824,7 +831,7 @@ public class SendMessageLinearLayout extends LinearLayout implements KeyboardHei
             msg = msg.replaceAll(cnLeft + "|" + cnLeftTmp, "\\\\{");
             msg = msg.replaceAll(cnRight + "|" + cnRightTmp, "\\\\}");
 
-            SpannableString spannableString = new SpannableString(msg);
+            SpannableString spannableString = new SpannableString(editable.toString());
 
             int start = 0;
             int end = editable.length();
@@ -921,15 +928,15 @@ public class SendMessageLinearLayout extends LinearLayout implements KeyboardHei
                                 }
                             }
 
-                            sb.append(spannableString.subSequence(tmpStart, indexStart) + "{" +
+                            sb.append(escapeBraces(spannableString.subSequence(tmpStart, indexStart)) + "{" +
                                     tempIndex + "}");
                             tempIndex++;
 
                             // Text after the last span is appended only here, while the last span
                             // is handled.
                             if (i == replacementSpans.length - 1) {
-                                sb.append(spannableString.subSequence(indexEnd, spannableString
-                                        .length()));
+                                sb.append(escapeBraces(spannableString.subSequence(indexEnd,
+                                        spannableString.length())));
                             }
 
                         } else {
@@ -943,15 +950,15 @@ public class SendMessageLinearLayout extends LinearLayout implements KeyboardHei
                         }
 
                         try {
-                            sb.append(spannableString.subSequence(tmpStart, indexStart) +
+                            sb.append(escapeBraces(spannableString.subSequence(tmpStart, indexStart)) +
                                     charSequence.toString());
                         } catch (Exception e) {
 
                         }
 
                         if (i == replacementSpans.length - 1) {
-                            sb.append(spannableString.subSequence(indexEnd, spannableString
-                                    .length()));
+                            sb.append(escapeBraces(spannableString.subSequence(indexEnd,
+                                    spannableString.length())));
                         }
                     }
 
@@ -959,7 +966,7 @@ public class SendMessageLinearLayout extends LinearLayout implements KeyboardHei
                     tmpStart = indexEnd;
                 }
             } else {
-                sb.append(spannableString);
+                sb.append(msg);
             }
 
             String msgTmp = sb.toString();
