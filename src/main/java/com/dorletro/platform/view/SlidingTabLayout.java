@@ -20,6 +20,7 @@ public class SlidingTabLayout extends LinearLayout {
 
     private ViewPager mViewPager;
     private int mCurrentTab;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,6 +28,9 @@ public class SlidingTabLayout extends LinearLayout {
     }
 
     public void setViewPager(ViewPager viewPager) {
+        if (mViewPager != null && mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
         mViewPager = viewPager;
         removeAllViews();
         for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
@@ -43,13 +47,14 @@ public class SlidingTabLayout extends LinearLayout {
             });
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 mCurrentTab = position;
                 updateTabs();
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(mPageChangeListener);
         mCurrentTab = viewPager.getCurrentItem();
         updateTabs();
     }
