@@ -18,7 +18,7 @@ public class GenderIconView extends UnicodeTextView  {
     }
 
     public GenderIconView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public GenderIconView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -22,7 +22,7 @@ public class UnicodeTextView extends TextView {
     }
 
     public UnicodeTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public UnicodeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
