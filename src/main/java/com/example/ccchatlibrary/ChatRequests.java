@@ -126,7 +126,7 @@ final class ChatRequests {
                     } catch (JSONException | ApiException e) {
                         callback.onFailure(e.getMessage());
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        callback.onFailure(e.getMessage());
                     }
                 }
             }
@@ -166,7 +166,7 @@ final class ChatRequests {
                 } catch (JSONException | ApiException e) {
                     callback.onFailure(e.getMessage());
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    callback.onFailure(e.getMessage());
                 }
             }
         });
@@ -195,7 +195,7 @@ final class ChatRequests {
                 } catch (JSONException | ApiException e) {
                     callback.onFailure(e.getMessage());
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    callback.onFailure(e.getMessage());
                 }
             }
         });
@@ -225,7 +225,7 @@ final class ChatRequests {
                     } catch (JSONException | ApiException e) {
                         callback.onFailure(e.getMessage());
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        callback.onFailure(e.getMessage());
                     }
                 }
             }
@@ -252,7 +252,7 @@ final class ChatRequests {
                     } catch (JSONException | ApiException e) {
                         callback.onFailure(e.getMessage());
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        callback.onFailure(e.getMessage());
                     }
                 }
             }
@@ -280,7 +280,7 @@ final class ChatRequests {
                 } catch (JSONException | ApiException e) {
                     callback.onFailure(e.getMessage());
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    callback.onFailure(e.getMessage());
                 }
             }
         });
@@ -307,7 +307,7 @@ final class ChatRequests {
                 } catch (JSONException | ApiException e) {
                     callback.onFailure(e.getMessage());
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    callback.onFailure(e.getMessage());
                 }
             }
         });
