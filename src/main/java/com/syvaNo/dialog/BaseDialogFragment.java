@@ -134,6 +134,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
                 window.setAttributes(params);
             }
         } catch (Exception e) {
+            Log.e(TAG, "onStart e = " + e.getMessage(), e);
         }
     }
 
@@ -173,18 +174,18 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
      * @param fragmentManager
      */
     public synchronized void show(FragmentManager fragmentManager) {
-        // Each add uses a fresh tag taken from the current millis, so repeated shows do not
-        // collide. commitAllowingStateLoss avoids a throw after state is saved,
-        // executePendingTransactions makes the dialog appear at once, and mIsShowing turns true
-        // only when nothing threw.
+        // A dialog that is already added stays as it is and is only marked showing. Otherwise it is
+        // added under a tag taken from the current millis. commitAllowingStateLoss avoids a throw
+        // after state is saved, executePendingTransactions makes the dialog appear at once, and
+        // mIsShowing turns true only when nothing threw.
         try {
             if (fragmentManager != null) {
 
-                FragmentTransaction ft = fragmentManager.beginTransaction();
-
                 if (isAdded()) {
-                    ft.remove(this).commit();
+                    mIsShowing = true;
+                    return;
                 }
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.add(this, String.valueOf(System.currentTimeMillis()));
 
 
@@ -226,8 +227,14 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
      * @return
      */
     public boolean isShowing() {
-        // Only show and dismiss in this class change this flag.
+        // Set by show; cleared by dismiss and whenever the dialog is dismissed.
         return mIsShowing;
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        mIsShowing = false;
     }
 
     public boolean getIsCanceledOnTouchOutside() {
