@@ -26,7 +26,8 @@ public class ConfirmDialog extends BaseDialogFragment {
     private int mConfimBtnColor = -1;
 
     /**
-     * Without a Builder, onStart leaves the title, content and buttons as the layout defines them.
+     * Without a Builder, onStart leaves the title, content and buttons as the layout defines them,
+     * apart from values given through the setters.
      */
     protected ConfirmDialog() {
     }
@@ -107,7 +108,7 @@ public class ConfirmDialog extends BaseDialogFragment {
             }
         });
 
-        // Everything below is applied only when a Builder was given.
+        // Builder values are applied only when a Builder was given; setter values always are.
         if (mBuilder != null) {
             // A null or empty title hides the title row.
             if (TextUtils.isEmpty(mBuilder.title)) {
@@ -142,6 +143,16 @@ public class ConfirmDialog extends BaseDialogFragment {
                 tv_confim.setTextColor(mBuilder.confimBtnColor);
             }
 
+        } else {
+            if (!TextUtils.isEmpty(mContent)) {
+                tv_content.setText(mContent);
+            }
+            if (!TextUtils.isEmpty(mConfimText)) {
+                tv_confim.setText(mConfimText);
+            }
+            if (mConfimBtnColor != -1) {
+                tv_confim.setTextColor(mConfimBtnColor);
+            }
         }
     }
 
