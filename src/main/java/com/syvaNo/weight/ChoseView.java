@@ -65,6 +65,7 @@ public class ChoseView extends View {
         normalColor = typedArray.getColor(R.styleable.ChoseView_normalColor, normalColor);
         radius = (int) typedArray.getDimension(R.styleable.ChoseView_radius, radius);
         checkWidth = (int) typedArray.getDimension(R.styleable.ChoseView_checkWidth, checkWidth);
+        typedArray.recycle();
 
         //创建画笔
         paint = new Paint();
