@@ -46,7 +46,7 @@ public class CycleViewPager<T> extends ViewPager {
                 int count = getAdapter().getCount() -1;
                 currPosition = position;
                 if (position == 0) {
-                    replaceView(count-2);
+                    replaceView(count-1);
                     if (listener != null)
                         listener.onChange(count - 2);
                     return;
@@ -209,6 +209,15 @@ public class CycleViewPager<T> extends ViewPager {
         widthMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY);
         // Example: width 1080 gives height 432.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(childWidthSize * 2/5, MeasureSpec.EXACTLY));
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (replaceTimer != null) {
+            replaceTimer.cancel();
+            replaceTimer = null;
+        }
     }
 
 }
