@@ -116,7 +116,9 @@ public class PinchImageView extends AppCompatImageView {
 
     /** Drags the picture back so that it leaves no gap on a side where it is larger than the view. */
     private void keepInView() {
-        getImageBound(mBound);
+        if (getImageBound(mBound).isEmpty()) {
+            return;
+        }
         float dx = gap(mBound.left, mBound.right, getWidth());
         float dy = gap(mBound.top, mBound.bottom, getHeight());
         if (dx != 0 || dy != 0) {
