@@ -151,9 +151,14 @@ public abstract class EvaluateTask {
         // Fresh session id and timestamp on every call, since mParam is reused across sessions.
         mParam.sessionId = UUID.randomUUID().toString();
         mParam.timestamp = System.currentTimeMillis();
+        final String sessionId = mParam.sessionId;
         mTaiOralEvaluation.setListener(new TAIOralEvaluationListener() {
             @Override
             public void onEvaluationData(TAIOralEvaluationData taiOralEvaluationData, TAIOralEvaluationRet ret, TAIError error) {
+                // A result carrying another session id belongs to a session stopped earlier.
+                if (ret != null && !sessionId.equals(ret.sessionId)) {
+                    return;
+                }
                 if (error.code == 0) {
                     // A successful callback without a result sends nothing and leaves any timeout
                     // running.
