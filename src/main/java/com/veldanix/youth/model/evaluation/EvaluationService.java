@@ -103,6 +103,9 @@ public class EvaluationService {
      * reference throws NullPointerException. Get a new instance from getInstance().
      */
     public void release() {
+        if (mTaiOralEvaluation != null && mTaiOralEvaluation.isRecording()) {
+            mTaiOralEvaluation.stopRecordAndEvaluation(null);
+        }
         single = null;
         mOnEvaluationListener = null;
         mTaiOralEvaluation = null;
@@ -139,8 +142,11 @@ public class EvaluationService {
         // 4 * 1000 = 4000, shorter than the 5000 used by EvaluateTask.
         recorderParam.vadInterval = 4 * 1000;
         mTaiOralEvaluation.setRecorderParam(recorderParam);
-        // Unlike sentenceEvaluation, a recording already in progress is not stopped before the
+        // As in sentenceEvaluation, a recording already in progress is stopped before the
         // listener is swapped and recording restarts.
+        if (mTaiOralEvaluation.isRecording()) {
+            mTaiOralEvaluation.stopRecordAndEvaluation(null);
+        }
         mTaiOralEvaluation.setListener(new TAIOralEvaluationListener() {
             @Override
             public void onEvaluationData(TAIOralEvaluationData taiOralEvaluationData, TAIOralEvaluationRet ret, TAIError error) {
@@ -164,8 +170,12 @@ public class EvaluationService {
             @Override
             public void onEndOfSpeech() {
                 // End of speech stops the session automatically, announcing the wait first.
+                TAIOralEvaluation evaluation = mTaiOralEvaluation;
+                if (evaluation == null) {
+                    return;
+                }
                 mHandler.sendEmptyMessage(MSG_WAITING);
-                mTaiOralEvaluation.stopRecordAndEvaluation(e -> {
+                evaluation.stopRecordAndEvaluation(e -> {
                     if (e.code != 0) {
                         Message msg = new Message();
                         msg.what = MSG_ERROR;
@@ -273,7 +283,11 @@ public class EvaluationService {
             @Override
             public void onEndOfSpeech() {
                 // Stops on end of speech but, unlike wordEvaluation, sends no MSG_WAITING.
-                mTaiOralEvaluation.stopRecordAndEvaluation(e -> {
+                TAIOralEvaluation evaluation = mTaiOralEvaluation;
+                if (evaluation == null) {
+                    return;
+                }
+                evaluation.stopRecordAndEvaluation(e -> {
                     if (e.code != 0) {
                         Message msg = new Message();
                         msg.what = MSG_ERROR;
