@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 /**
  * Turns each blank of a question's text (a run of two or more underscores, such as "___") into a
  * ReplaceSpan. Tapping a blank opens inputEt on it; what was typed goes into that blank when
- * another one is tapped or setData is called, and getAnswer gives the blanks' texts in order.
+ * a blank (the same one too) is tapped or setData is called, and getAnswer gives the blanks' texts in order.
  * With isStatic the input box stays where the layout put it, else it is moved over the tapped blank.
  */
 public abstract class SpansManager {
@@ -86,9 +86,7 @@ public abstract class SpansManager {
     }
 
     private void onSpanClick(int id) {
-        if (currentSpanId != id) {
-            setData(inputEt.getText().toString(), null, currentSpanId);
-        }
+        setData(inputEt.getText().toString(), null, currentSpanId);
         currentSpanId = id;
         ReplaceSpan span = mSpans.get(id);
         span.setSpanPaint(getInputSpanPaninter());

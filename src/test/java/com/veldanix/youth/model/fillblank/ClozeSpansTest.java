@@ -45,4 +45,19 @@ public class ClozeSpansTest {
         assertEquals("cap", ((CloseTestSpansManager.FaultLineSpan) manager.mSpans.get(0).mPainter).getFault());
         assertEquals("", ((CloseTestSpansManager.FaultLineSpan) manager.mSpans.get(1).mPainter).getFault());
     }
+
+    @Test
+    public void tappingTheOpenBlankAgainKeepsWhatWasTyped() {
+        Context context = RuntimeEnvironment.getApplication();
+        TextView content = new TextView(context);
+        EditText input = new EditText(context);
+        CloseTestSpansManager manager = new CloseTestSpansManager(content, input, true);
+        manager.handleBlank("I have a ___ at home.");
+        ClickableSpan blank = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0];
+        blank.onClick(content);
+        input.setText("cat");
+        blank.onClick(content);
+        assertEquals("cat", input.getText().toString());
+        assertEquals(Arrays.asList("cat"), manager.getAnswer());
+    }
 }
