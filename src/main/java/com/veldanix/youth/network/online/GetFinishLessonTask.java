@@ -67,6 +67,7 @@ public class GetFinishLessonTask {
                     return response.body().string();
                 } else {
                     // A non-2xx response becomes a NetworkError that carries the HTTP code.
+                    response.close();
                     throw new NetworkError(response.code(), response.message());
                 }
             }
