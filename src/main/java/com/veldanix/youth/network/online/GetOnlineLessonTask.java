@@ -104,6 +104,7 @@ public abstract class GetOnlineLessonTask {
                 if (response.isSuccessful()) {
                     return response.body().string();
                 } else {
+                    response.close();
                     throw new NetworkError(response.code(), response.message());
                 }
             }
@@ -141,6 +142,7 @@ public abstract class GetOnlineLessonTask {
                 if (response.isSuccessful()) {
                     return response.body().string();
                 } else {
+                    response.close();
                     throw new NetworkError(response.code(), response.message());
                 }
             }
