@@ -60,6 +60,7 @@ public class GetLiveParamsTask extends GetParamsTask<TwoCouple<String, String>> 
                 if (response.isSuccessful() || response.code() == 500) {
                     return response.body().string();
                 }
+                response.close();
                 throw new NetworkError(response.code(), response.message());
             }
         })
