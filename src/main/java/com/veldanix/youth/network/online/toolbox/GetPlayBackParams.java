@@ -56,6 +56,7 @@ public class GetPlayBackParams extends GetParamsTask<String> {
                 if (response.isSuccessful() || response.code() == 500) {
                     return response.body().string();
                 }
+                response.close();
                 throw new NetworkError(response.code(), response.message());
             }
         })
