@@ -37,9 +37,10 @@ public class GeVideosTaskImp extends SingleTaskExecute<VideoApi, ViewVideoPage> 
     @Override
     public void get(int pageIndex, int levelId, boolean isCount, OnResultListener<ViewVideoPage> l) {
         mParams.put("PageArgs.PageIndex", pageIndex);
-        // A negative levelId adds no LevelId key, but a LevelId set by an earlier call stays in
-        // the map.
+        // A negative levelId adds no LevelId key, and a LevelId set by an earlier call is removed
+        // from the map.
         if (levelId >= 0) mParams.put("LevelId", levelId);
+        else mParams.remove("LevelId");
         mParams.put("PageArgs.IsCount", isCount);
         task(getService().get(mParams), l);
     }
