@@ -69,7 +69,7 @@ public class LevelPick {
 
         popupWindow = new PopupWindow(mContext);
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setContentView(mContentView);
         popupWindow.setBackgroundDrawable(mContext.getDrawable(R.drawable.bg_pick_level));
         //点击外部消失
