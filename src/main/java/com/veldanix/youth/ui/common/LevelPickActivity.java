@@ -162,8 +162,9 @@ public class LevelPickActivity extends BaseActivity implements LevelContract.Vie
 
     @Override
     public void getLevelFailure(String msg) {
+        hideProgressDialog();
         // The snackbar stays until retry is tapped. Retry shows a progress dialog that
-        // getLevelSucceed hides.
+        // getLevelSucceed or getLevelFailure hides.
         Snackbar snackbar = Snackbar.make(findViewById(R.id.layout_content), "获取级别失败，将不能进行级别筛选", BaseTransientBottomBar.LENGTH_INDEFINITE);
         snackbar.setAction("重试", v -> {
             showProgressDialog("获取级别中....");
