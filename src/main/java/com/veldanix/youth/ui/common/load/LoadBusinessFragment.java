@@ -88,9 +88,9 @@ public class LoadBusinessFragment extends Fragment {
                     exercise.setLevelId(data.getLevelId());
     
                     // The fragment removes itself before handing the exercise to the host, so the
-                    // loading view no longer covers the exercise screen. commit() throws
-                    // IllegalStateException if the host has already saved its state.
-                    getFragmentManager().beginTransaction().remove(LoadBusinessFragment.this).commit();
+                    // loading view no longer covers the exercise screen. The removal is committed
+                    // even if the host has already saved its state.
+                    getFragmentManager().beginTransaction().remove(LoadBusinessFragment.this).commitAllowingStateLoss();
                     
                     if (mOnLoadExerciseLoadListener != null){
                         mOnLoadExerciseLoadListener.loadExerciseSucceed(exercise);
