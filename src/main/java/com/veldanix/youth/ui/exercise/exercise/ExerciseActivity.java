@@ -511,6 +511,7 @@ public class ExerciseActivity extends BaseActivity implements
                 // moving on, which either shows the next one or completes.
                 Snackbar.make(this.findViewById(R.id.fragment_content), "暂时不支持此题型,已经跳过该题型", Snackbar.LENGTH_SHORT).show();
                 mExerciseNextHelper.doNext();
+                return;
             }
         }
         
