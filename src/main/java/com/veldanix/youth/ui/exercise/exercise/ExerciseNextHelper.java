@@ -38,7 +38,8 @@ public class ExerciseNextHelper {
     public void setDate(ExercisePaper exercisePaper, ViewAnswerSheet viewAnswerSheet) {
         if (exercisePaper != null) {
             List<QuestionVersionPage> versionPageList = exercisePaper.getTestPaperVersion().getQuestionVersions();
-            // addAll appends, so a second setDate call keeps the questions from the first one.
+            // The list is cleared first, so a second setDate call replaces the earlier questions.
+            mQuestionVersions.clear();
             mQuestionVersions.addAll(versionPageList);
             isComplete = ExercisePaper.isComplete(exercisePaper);
         }
