@@ -113,7 +113,7 @@ public class PictureMusicFragment extends BaseFragment {
         mTimerTaskManager.cancelCountDownTask();
 
         ivPlay.clearAnimation();
-        isInit = false;
+        isInit = true;
         mediaPlayer.release();
     }
 
@@ -128,6 +128,8 @@ public class PictureMusicFragment extends BaseFragment {
         }
 
         try {
+            isInit = true;
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(audioUrl);
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
@@ -201,7 +203,7 @@ public class PictureMusicFragment extends BaseFragment {
     private void stopPlay() {
         ivPlay.clearAnimation();
         ivPlay.setImageLevel(0);
-        mediaPlayer.stop();
+        mediaPlayer.pause();
 
         mTimerTaskManager.stopToUpdateProgress();
         progress.setProgress(0);
