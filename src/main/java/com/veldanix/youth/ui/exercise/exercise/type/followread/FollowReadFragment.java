@@ -53,6 +53,7 @@ public class FollowReadFragment extends DoExerciseFragment implements FollowRead
     private VoiceLineView mVoiceLineView;
 
     private String mPlayCurrentUrl;
+    private boolean mPrepared;
     private String mOriginUrl;
     private String mPlaybackUrl;
 
@@ -233,6 +234,9 @@ public class FollowReadFragment extends DoExerciseFragment implements FollowRead
             showToast("音频的播放地址不存在");
             return;
         }
+        if (TextUtils.equals(mPlayCurrentUrl, url) && !mPrepared) {
+            return;
+        }
         // Clears the playing state of whatever played before, either the original icon or the
         // playback wave.
         mediaPlayComplete();
@@ -254,10 +258,14 @@ public class FollowReadFragment extends DoExerciseFragment implements FollowRead
             // restart branch.
             mPlayCurrentUrl = url;
             mMediaPlayer.reset();
+            mPrepared = false;
             try {
                 mMediaPlayer.setDataSource(url);
 
             } catch (IOException e) {
+                mPlayCurrentUrl = null;
+                showToast("音频加载失败");
+                return;
             }
 
             // The loading tip stays visible until the prepared callback or mediaPlayComplete hides
@@ -267,6 +275,7 @@ public class FollowReadFragment extends DoExerciseFragment implements FollowRead
 
             mMediaPlayer.prepareAsync();
             mMediaPlayer.setOnPreparedListener(mp -> {
+                mPrepared = true;
                 mp.start();
                 tvTip.setVisibility(View.GONE);
 
@@ -332,6 +341,7 @@ public class FollowReadFragment extends DoExerciseFragment implements FollowRead
         // Any playing audio is stopped and its UI reset when recording begins.
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
+            mPlayCurrentUrl = null;
             mediaPlayComplete();
         }
         layoutNormal.setVisibility(View.GONE);
