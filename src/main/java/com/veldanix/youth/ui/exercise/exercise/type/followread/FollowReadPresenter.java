@@ -18,6 +18,7 @@ import com.tencent.taisdk.TAIOralEvaluationRet;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Drives recording and evaluation for the follow-read view. Recording is capped at MAX_TIME by a
@@ -42,6 +43,7 @@ public class FollowReadPresenter extends DoExercisePresenter<List<TAIOralEvaluat
     public FollowReadPresenter(FollowReadContract.View view, Factory2 factory2, boolean isSentence) {
         super(view, factory2);
         mView = view;
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // This hands the presenter to the view, which never constructs or stores it itself.
         mView.setPresenter(this);
         if (isSentence){
@@ -163,6 +165,7 @@ public class FollowReadPresenter extends DoExercisePresenter<List<TAIOralEvaluat
     public void onDestroy() {
         super.onDestroy();
         mView = null;
+        stopTime();
         mEvaluateTask.cancel();
     }
 
