@@ -67,22 +67,6 @@ public class SentenceFragment extends BaseFragment {
         // parent publishes. getParentFragment() must not be null, so this fragment must be hosted
         // inside another fragment.
         evaluateResultViewModel = ViewModelProviders.of(getParentFragment()).get(EvaluateResultViewModel.class);
-        // With this fragment as lifecycle owner, results arrive only once it is started, which is
-        // after onViewCreated, so the views are set by then.
-        evaluateResultViewModel.result.observe(this, ret -> {
-            showScore(ret.suggestedScore);
-            List<String> keyWords = new ArrayList<>();
-            for (TAIOralEvaluationWord e : ret.words) {
-                if (!ScoreUtils.isPass2(e.pronAccuracy)) {
-                    keyWords.add(e.word);
-                }
-            }
-            // The text is replaced only when at least one word failed; otherwise the plain
-            // sentence set by init stays.
-            if (!keyWords.isEmpty()) {
-                tvE.setText(getNotice(keyWords));
-            }
-        });
     }
 
     @Nullable
@@ -117,6 +101,20 @@ public class SentenceFragment extends BaseFragment {
                 }
             }
         }
+        evaluateResultViewModel.result.observe(getViewLifecycleOwner(), ret -> {
+            showScore(ret.suggestedScore);
+            List<String> keyWords = new ArrayList<>();
+            for (TAIOralEvaluationWord e : ret.words) {
+                if (!ScoreUtils.isPass2(e.pronAccuracy)) {
+                    keyWords.add(e.word);
+                }
+            }
+            // The text is replaced only when at least one word failed; otherwise the plain
+            // sentence set by init stays.
+            if (!keyWords.isEmpty()) {
+                tvE.setText(getNotice(keyWords));
+            }
+        });
     }
 
 
@@ -125,11 +123,17 @@ public class SentenceFragment extends BaseFragment {
         String source = mSentenceText.toLowerCase();
         for (String e : keyWords) {
             String key = e.toLowerCase();
-            int s = source.indexOf(key);
-            if (s >= 0) {
-                // each highlighted word needs its own span instance
-                ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.sentence_notice));
-                spannableString.setSpan(span, s, s + e.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            int s = key.isEmpty() ? -1 : source.indexOf(key);
+            while (s >= 0) {
+                int end = s + key.length();
+                boolean whole = (s == 0 || !Character.isLetterOrDigit(source.charAt(s - 1)))
+                        && (end >= source.length() || !Character.isLetterOrDigit(source.charAt(end)));
+                if (whole) {
+                    // each highlighted word needs its own span instance
+                    ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.sentence_notice));
+                    spannableString.setSpan(span, s, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                }
+                s = source.indexOf(key, s + 1);
             }
         }
         return spannableString;
