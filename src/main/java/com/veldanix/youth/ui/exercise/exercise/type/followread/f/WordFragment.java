@@ -58,12 +58,6 @@ public class WordFragment extends BaseFragment {
         // Shares the parent fragment's view model, so this fragment must be hosted inside another
         // fragment.
         evaluateResultViewModel = ViewModelProviders.of(getParentFragment()).get(EvaluateResultViewModel.class);
-        evaluateResultViewModel.result.observe(this, ret -> {
-            // The result panel is revealed on the first live result.
-            layoutResult.setVisibility(View.VISIBLE);
-            updateScore(ret.suggestedScore);
-
-        });
     }
 
     @Nullable
@@ -91,6 +85,12 @@ public class WordFragment extends BaseFragment {
                 layoutResult.setVisibility(View.VISIBLE);
             }
         }
+        evaluateResultViewModel.result.observe(getViewLifecycleOwner(), ret -> {
+            // The result panel is revealed on the first live result.
+            layoutResult.setVisibility(View.VISIBLE);
+            updateScore(ret.suggestedScore);
+
+        });
     }
 
 
