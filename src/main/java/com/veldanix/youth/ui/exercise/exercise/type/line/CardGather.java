@@ -151,10 +151,10 @@ public class CardGather {
                 int h = mLeftAdapter.getItem(answer.getLeftKey());
                 int t = mRightAdapter.getItem(answer.getRightKey());
                 if (h >= 0 && t >= 0) {
-                    // getChildAt returns null for a card that is not attached, and that pair then
-                    // gets no line.
-                    View leftChild = leftManager.getChildAt(h);
-                    View rightChild = rightManager.getChildAt(t);
+                    // findViewByPosition returns null for a card that is not attached, and that
+                    // pair then gets no line.
+                    View leftChild = leftManager.findViewByPosition(h);
+                    View rightChild = rightManager.findViewByPosition(t);
                     if (leftChild != null && rightChild != null) {
                         mConnectionQuestionView.connect(leftChild, rightChild, couple.valueB ? 1 : 2);
                     }
