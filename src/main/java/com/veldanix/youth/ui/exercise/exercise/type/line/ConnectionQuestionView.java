@@ -60,7 +60,7 @@ public class ConnectionQuestionView extends View {
         this.context = context;
         final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ConnectionQuestionView, defStyle, 0);
         final int lineColor = a.getColor(R.styleable.ConnectionQuestionView_line_color, Color.BLUE); // 默认是蓝色
-        mLineWidth = a.getDimension(R.styleable.ConnectionQuestionView_line_width, 2);
+        mLineWidth = a.getDimension(R.styleable.ConnectionQuestionView_line_width, DensityUtils.dp2px(context, 2));
 
 
         mRightColor = a.getColor(R.styleable.ConnectionQuestionView_right_line_color, Color.GREEN);
@@ -74,7 +74,7 @@ public class ConnectionQuestionView extends View {
         // lineColor applies only until drawLine sets a colour for code 0, 1 or 2; a line with any
         // other code keeps whatever colour the paint last had.
         mLinePaint.setColor(lineColor);
-        mLinePaint.setStrokeWidth(DensityUtils.dp2px(context, mLineWidth));
+        mLinePaint.setStrokeWidth(mLineWidth);
         mLinePaint.setAntiAlias(true);
     }
 
