@@ -236,6 +236,9 @@ public class CosplayFragment extends DoExerciseFragment implements CosplayContra
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
+            mAdapter.hideProgress(currentP);
+            showTaostCenter("音频加载失败！");
+            return;
         }
         mediaPlayer.setOnPreparedListener(mp -> {
             mAdapter.hideProgress(currentP);

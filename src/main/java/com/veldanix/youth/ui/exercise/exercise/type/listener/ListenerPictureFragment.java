@@ -104,6 +104,21 @@ public class ListenerPictureFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        mTimerTaskManager.stopToUpdateProgress();
+        isCanPlay = false;
+        // Back to the idle state so initAudio can set the data source again for a new view.
+        mMediaPlayer.reset();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        mMediaPlayer.release();
+        super.onDetach();
+    }
+
     /**
      * 切换音频的播放状态
      */
@@ -140,6 +155,8 @@ public class ListenerPictureFragment extends BaseFragment {
             mMediaPlayer.setDataSource(mAudioUrl);
             mMediaPlayer.prepareAsync();
         } catch (IOException e) {
+            tvTip.setVisibility(View.GONE);
+            showTaostCenter("音频加载失败！");
         }
 
 
