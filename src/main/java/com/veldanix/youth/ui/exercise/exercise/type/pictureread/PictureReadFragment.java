@@ -195,11 +195,14 @@ public class PictureReadFragment extends DoExerciseFragment implements PictureRe
     }
 
     /**
-     * Expects getRightOption() to be non-null. The tip appears when nothing was chosen or when the
+     * Marks nothing when getRightOption() returns null. The tip appears when nothing was chosen or when the
      * chosen key differs from the right one.
      */
     private void showAnswer(){
         Option rightOption=mPresenter.getRightOption();
+        if (rightOption==null){
+            return;
+        }
         mAdapter.setRightAnswer(rightOption);
         if (mSelectOption!=null){
             if (!TextUtils.equals(rightOption.getKey(),mSelectOption.getKey())){
