@@ -323,12 +323,12 @@ public class ListenerFragment extends DoExerciseFragment implements ListenerPict
 
 
     /**
-     * A ViewStub can be inflated only once, so this must run at most once per view. Needs at least
-     * one reference key. With key K and analysis A, the text reads "正确答案：K\n答案解析：A".
+     * A ViewStub can be inflated only once, so this must run at most once per view. With key K and analysis A, the text reads "正确答案：K\n答案解析：A".
      */
     private void showAnswerTip() {
         View view = mLayoutTip.inflate();
-        Option option = (Option) mPage.getQuestionVersion().getReferenceAnswers().getKeys().get(0);
+        List<Option> keys = mPage.getQuestionVersion().getReferenceAnswers().getKeys();
+        Option option = keys.isEmpty() ? null : keys.get(0);
         TextView viewById = ((TextView) view.findViewById(R.id.tv_right_answer));
         StringBuilder builder = new StringBuilder("正确答案：");
         if (option != null) {

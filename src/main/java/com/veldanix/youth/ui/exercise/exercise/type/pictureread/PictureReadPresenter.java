@@ -54,7 +54,8 @@ public class PictureReadPresenter extends DoExercisePresenter<List<Option>> impl
     public Option getRightOption() {
         // Only the first reference key counts. It is mapped back to the page's own option by key,
         // so the returned object carries the value shown on screen.
-        if (mPage.getQuestionVersion().getReferenceAnswers().getKeys()!=null){
+        if (mPage.getQuestionVersion().getReferenceAnswers().getKeys()!=null
+                && !mPage.getQuestionVersion().getReferenceAnswers().getKeys().isEmpty()){
             Option option= (Option) mPage.getQuestionVersion().getReferenceAnswers().getKeys().get(0);
             for (Option temp:mPage.getQuestionVersion().getOptions()){
                 if (TextUtils.equals(temp.getKey(),option.getKey())){
