@@ -308,6 +308,10 @@ public class SentenceFragment extends DoExerciseFragment implements SentenceCont
   @Override
   public void evaluteSucceed(int index, TAIOralEvaluationRet result) {
     hideProgressDialog();
+    // A running result animation is cancelled first, so its listener delivers the previous result.
+    if (mResultAnimation != null) {
+      mResultAnimation.cancel();
+    }
     // These must be set before the animation starts, since its listener delivers them to the
     // adapter.
     this.index = index;
@@ -325,8 +329,7 @@ public class SentenceFragment extends DoExerciseFragment implements SentenceCont
       ivResult.setImageLevel(0);
     }
 
-    // One animator is built once and reused. If it is still running, cancel fires the cancel and
-    // end callbacks, which already see this result.
+    // One animator is built once and reused. Any running animation was already cancelled above.
     if (mResultAnimation == null) {
 
       mResultAnimation = AppAnimationUtils
@@ -335,7 +338,6 @@ public class SentenceFragment extends DoExerciseFragment implements SentenceCont
       mResultAnimation.start();
 
     } else {
-      mResultAnimation.cancel();
       mResultAnimation.start();
     }
 
@@ -400,6 +402,7 @@ public class SentenceFragment extends DoExerciseFragment implements SentenceCont
     super.correctFailure(message);
     hideProgressDialog();
     showToast(message);
+    mSmartRefreshLayout.finishLoadMore(false);
     Snackbar snackbar = Snackbar.make(getView(), message, Snackbar.LENGTH_INDEFINITE);
     snackbar.setAction("重试", view -> {
       snackbar.dismiss();
@@ -465,9 +468,15 @@ public class SentenceFragment extends DoExerciseFragment implements SentenceCont
       try {
         mMediaPlayer.setDataSource(audioUrl);
       } catch (IOException e) {
-        mAdapter.updateStanderVoice(index, 0, true);
+        this.audioUrl = null;
+        if (isStander) {
+          mAdapter.updateStanderVoice(index, 0, true);
+        } else {
+          mAdapter.updateMyVoice(index, 0, true);
+        }
         hideProgressDialog();
         showTaostCenter("音频播放失败");
+        return;
       }
       mMediaPlayer.prepareAsync();
     }
