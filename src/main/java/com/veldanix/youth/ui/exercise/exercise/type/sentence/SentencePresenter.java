@@ -89,7 +89,7 @@ public class SentencePresenter extends DoExercisePresenter<List<TAIOralEvaluatio
   @Override
   public boolean checkCorrect(List<TAIOralEvaluationRet> data) {
     //完成百分之60
-    int index = (int) Math.ceil(data.size() * 0.6f);
+    int index = (data.size() * 3 + 4) / 5;
     // The pass target is ceil(size × 0.6). For example, 4 sentences need ceil(2.4) = 3 passes, and
     // an empty list needs 0, so it returns true.
     int i = 0;
