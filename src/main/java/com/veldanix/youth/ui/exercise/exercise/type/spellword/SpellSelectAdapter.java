@@ -110,6 +110,7 @@ public class SpellSelectAdapter extends RecyclerView.Adapter<SpellSelectAdapter.
             // While disabled, taps neither remove the option nor reach the listener.
             if(!isEnabel)return;
             int position = holder.getAdapterPosition();
+            if(position == RecyclerView.NO_POSITION)return;
             Option realOption = mOptions.get(position);
             mOptions.remove(realOption);
             notifyDataSetChanged();
