@@ -45,6 +45,7 @@ public class SpellWordFragment extends DoExerciseFragment implements SpellWordCo
     private TextView btnContinue;//按钮
     private ViewStub layoutTip;//提示布局
     private View layoutSpellProgress;//拼写 进度布局
+    private View layoutTipView;//已加载的提示布局
 
     private SpellProgressAdapter mAdapter;//进度条适配器
     private SpellSelectAdapter mAdapter2;//拼写单词适配器
@@ -102,6 +103,7 @@ public class SpellWordFragment extends DoExerciseFragment implements SpellWordCo
         layoutSpellProgress = mView.findViewById(R.id.layout_spell_progress);
         //提示布局
         layoutTip = (ViewStub) mView.findViewById(R.id.layout_tip);
+        layoutTipView = null;
 
          /*构建拼写进度*/
         //设置布局管理器
@@ -260,11 +262,14 @@ public class SpellWordFragment extends DoExerciseFragment implements SpellWordCo
     }
 
     /**
-     * A ViewStub can be inflated only once, so this must run at most once per fragment view; a
-     * second call fails.
+     * A ViewStub can be inflated only once, so the inflated view is kept and reused on later
+     * calls for the same fragment view.
      */
     private void showErrorTip(){
-        View view = layoutTip.inflate();
+        if(layoutTipView == null){
+            layoutTipView = layoutTip.inflate();
+        }
+        View view = layoutTipView;
         TextView tvAnswer = view.findViewById(R.id.tv_right_answer);
         tvAnswer.setText("正确答案："+mPresenter.getAnswer());
         /*属性动画：向上平移view*/
