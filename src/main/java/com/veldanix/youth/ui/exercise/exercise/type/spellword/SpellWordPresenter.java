@@ -9,6 +9,8 @@ import com.veldanix.youth.model.exercise.Factory2;
 import com.veldanix.youth.ui.exercise.exercise.type.DoExercisePresenter;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,7 +55,15 @@ public class SpellWordPresenter extends DoExercisePresenter<List<Option>>
         StringBuilder builder = new StringBuilder(content);
         // Each reference option's index is zero based, so index 0 fills the first slot. For
         // example "c_t" with index 0 value "a" gives the answer "cat".
-        for(Option option:options){
+        // Slots are filled from the last to the first so earlier slot positions stay valid.
+        List<Option> sortedOptions = new ArrayList<>(options);
+        Collections.sort(sortedOptions, new Comparator<Option>() {
+            @Override
+            public int compare(Option a, Option b) {
+                return Integer.compare(b.getIndex(), a.getIndex());
+            }
+        });
+        for(Option option:sortedOptions){
             int index = option.getIndex();
             String value = option.getValue();
             int replaceIndex = getFromIndex(content,SpellWordContract.SIGN, index+1);
