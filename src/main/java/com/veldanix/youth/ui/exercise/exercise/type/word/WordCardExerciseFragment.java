@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Word card exercise. It shows the picture, the word, its translation and the word audio, records
@@ -224,6 +225,7 @@ public class WordCardExerciseFragment extends DoExerciseFragment implements Word
             // Stop any playback and reset the play icons before recording starts.
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
+                mPlayCurrentUrl = null;
                 mediaPlayComplete();
             }
             beginEvaluate();
@@ -297,6 +299,8 @@ public class WordCardExerciseFragment extends DoExerciseFragment implements Word
                 mMediaPlayer.setDataSource(url);
             } catch (IOException e) {
                 ivVoice.setVisibility(View.INVISIBLE);
+                mPlayCurrentUrl = null;
+                return;
             }
             showProgressDialog("加载中...");
             mMediaPlayer.prepareAsync();
@@ -344,6 +348,8 @@ public class WordCardExerciseFragment extends DoExerciseFragment implements Word
         mPresenter.onDestroy();
         mMediaPlayer.release();
         mMediaPlayer = null;
+        if (mTimerTaskManager != null)
+            mTimerTaskManager.stopToUpdateProgress();
     }
 
     /**
@@ -351,6 +357,7 @@ public class WordCardExerciseFragment extends DoExerciseFragment implements Word
      * field, so an hour or more wraps around.
      */
     public String formatMusicTime(long time) {
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         if (time < 0) {
             return simpleDateFormat.format(0);
         }
@@ -402,6 +409,8 @@ public class WordCardExerciseFragment extends DoExerciseFragment implements Word
 
     @Override
     public void evaluateFailure(String text) {
+        if (mTimerTaskManager != null)
+            mTimerTaskManager.stopToUpdateProgress();
         hideProgressDialog();
         showTaostCenter(text);
         tvRecordingTime.setVisibility(View.INVISIBLE);
@@ -429,6 +438,8 @@ public class WordCardExerciseFragment extends DoExerciseFragment implements Word
      */
     @Override
     public void waitResult() {
+        if (mTimerTaskManager != null)
+            mTimerTaskManager.stopToUpdateProgress();
         voiceLineView.setVisibility(View.GONE);
         ivStopRecord.setVisibility(View.INVISIBLE);
         ivStopRecord.setClickable(false);
