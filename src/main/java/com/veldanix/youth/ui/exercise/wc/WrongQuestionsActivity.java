@@ -81,8 +81,10 @@ public class WrongQuestionsActivity extends BaseActivity implements OnNavigation
 
 
         // The book is not on the back stack, so back from it finishes the activity.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_content,
-                WrongQuestionFragment.newInstance(false)).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_content,
+                    WrongQuestionFragment.newInstance(false)).commitAllowingStateLoss();
+        }
         UmengUtils.pageEnterWrgTBank(this, fromPageId);
     }
 
