@@ -16,8 +16,10 @@ import com.veldanix.youth.ui.exercise.wc.WrongQuestionsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WrongQuestionsActivityTest extends ExerciseTestBase {
@@ -50,5 +52,15 @@ public class WrongQuestionsActivityTest extends ExerciseTestBase {
             RecyclerView history = book.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.recyclerView);
             return history.getChildCount() == 1 && "已订正 1".equals(text(history.getChildAt(0), R.id.tv_quantity));
         });
+    }
+
+    @Test
+    public void theBookIsShownOnceAfterARotation() throws Exception {
+        ActivityController<WrongQuestionsActivity> controller = Robolectric.buildActivity(WrongQuestionsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WrongQuestionsActivity.class).putExtra("fromPageId", 3020)).setup();
+        WrongQuestionsActivity book = controller.recreate().get();
+        assertEquals(1, book.getSupportFragmentManager().getFragments().size());
+        RecyclerView list = book.findViewById(R.id.recyclerView);
+        idleUntil("the book", () -> list.getChildCount() == 1);
     }
 }

@@ -71,6 +71,13 @@ public class WrongQuestionFragment extends BaseFragment implements WQContract.Vi
         if (context instanceof OnNavigationListener)
             mOnNavigationListener = ((OnNavigationListener) context);
         isHistroy = getArguments().getBoolean("history");
+        if (mPresenter == null) {
+            if (isHistroy) {
+                new WrongQuestionPresenter(this, new GetWrongQuestionHistroyTask());
+            } else {
+                new WrongQuestionPresenter(this, new GetWrongQuestionBookTask());
+            }
+        }
         mPresenter.attach(this);
     }
 
