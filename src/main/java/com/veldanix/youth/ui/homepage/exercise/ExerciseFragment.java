@@ -62,6 +62,7 @@ public class ExerciseFragment extends BaseFragment implements ExerciseContract.V
         super.onViewCreated(view, savedInstanceState);
         // This replaces the presenter set in onAttach; from here on, mPresenter is the one created
         // for this view.
+        mPresenter.onDestroy();
         new ExercisePresenter(this);
         MultiStateView multiStateView = view.findViewById(R.id.multiStateView);
         multiStateHelper = new HomapageMultiStateHelper(multiStateView);
