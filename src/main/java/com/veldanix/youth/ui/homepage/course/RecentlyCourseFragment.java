@@ -50,9 +50,6 @@ public class RecentlyCourseFragment extends BaseFragment implements RecentlyCour
         // so the corners are cut from the cropped image.
         RoundedCorners roundedCorners = new RoundedCorners(context.getResources().getDimensionPixelOffset(R.dimen.lesson_cover_radius));
         multiTransformation = new MultiTransformation<>(new CenterCrop(), roundedCorners);
-        // Requires a parent fragment. The observer follows this fragment's lifecycle, and each new
-        // list from the parent rebuilds the rows.
-        ViewModelProviders.of(getParentFragment()).get(HomapageViewModel.class).lessonListMutableLiveData.observe(this, lessonList -> getSucceed(lessonList.getItems()));
     }
 
     @Nullable
@@ -73,6 +70,9 @@ public class RecentlyCourseFragment extends BaseFragment implements RecentlyCour
         });
         // Progress stays visible until the shared list or a retry delivers a result.
         multiStateHelper.showProgress();
+        // Requires a parent fragment. The observer follows this view's lifecycle, and each new
+        // list from the parent rebuilds the rows.
+        ViewModelProviders.of(getParentFragment()).get(HomapageViewModel.class).lessonListMutableLiveData.observe(getViewLifecycleOwner(), lessonList -> getSucceed(lessonList.getItems()));
     }
 
     @Override

@@ -46,9 +46,8 @@ public class ExerciseFragment extends BaseFragment implements ExerciseContract.V
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        // Sets mPresenter through setPresenter before the LiveData observer is registered.
+        // Sets mPresenter through setPresenter.
         new ExercisePresenter(this);
-        ViewModelProviders.of(getParentFragment()).get(HomapageViewModel.class).exerciseListMutableLiveData.observe(this, exerciseList -> getSucceed(exerciseList.getTotal(), exerciseList.getItems()));
     }
 
     @Nullable
@@ -76,6 +75,7 @@ public class ExerciseFragment extends BaseFragment implements ExerciseContract.V
         // Registered per view and unregistered in onDestroyView, so events arrive only while the
         // state helper and layouts exist.
         EventBus.getDefault().register(this);
+        ViewModelProviders.of(getParentFragment()).get(HomapageViewModel.class).exerciseListMutableLiveData.observe(getViewLifecycleOwner(), exerciseList -> getSucceed(exerciseList.getTotal(), exerciseList.getItems()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -49,13 +49,8 @@ public class RecentlyOnlineCourseFragment extends BaseFragment implements Contra
         // the presenter registers itself through setPresenter
         new RecentlyOnlinePresenter(this);
         // Built once per attach and reused for every lesson image: center crop, then round the
-        // corners by the online_pic_radius dimension. The observer below needs a parent fragment.
-        // LiveData delivers only after this fragment has started, which is after onViewCreated has
-        // set up multiStateHelper and mLayoutContent.
+        // corners by the online_pic_radius dimension.
         multiTransformation = new MultiTransformation<>(new CenterCrop(), new RoundedCorners(context.getResources().getDimensionPixelOffset(R.dimen.online_pic_radius)));
-        // 监听
-        ViewModelProviders.of(getParentFragment()).get(HomapageViewModel.class)
-                .onlineLessonLiveData.observe(this, this::getSucceed);
     }
 
     @Override
@@ -69,6 +64,10 @@ public class RecentlyOnlineCourseFragment extends BaseFragment implements Contra
         multiStateHelper = new HomapageMultiStateHelper(multiStateView);
         // Progress stays visible until the view model or a retry delivers a list.
         multiStateHelper.showProgress();
+        // 监听. The observer needs a parent fragment and is tied to this view, so a new view
+        // receives the current list again.
+        ViewModelProviders.of(getParentFragment()).get(HomapageViewModel.class)
+                .onlineLessonLiveData.observe(getViewLifecycleOwner(), this::getSucceed);
     }
 
     @Override
