@@ -31,12 +31,6 @@ public class LearingProgressFragment extends BaseFragment implements ProgressCon
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        // Needs a parent fragment. With this fragment as the owner, updates arrive only while it
-        // is started, after onViewCreated has found the views.
-        ViewModelProviders.of(getParentFragment())
-                .get(HomapageViewModel.class)
-                .learnProgressMutableLiveData
-                .observe(this, this::getSucceed);
     }
 
     @Override
@@ -52,6 +46,12 @@ public class LearingProgressFragment extends BaseFragment implements ProgressCon
         mPb_practice = view.findViewById(R.id.pb_home_practice);
         mPb_lesson = view.findViewById(R.id.pb_home_lesson);
         view.setOnClickListener(v -> AllContentActivity.quickLearningMap(getActivity(), -1));
+        // Needs a parent fragment. With the view lifecycle as the owner, updates arrive only while
+        // the view is started, after the views are found, and each new view gets the latest value.
+        ViewModelProviders.of(getParentFragment())
+                .get(HomapageViewModel.class)
+                .learnProgressMutableLiveData
+                .observe(getViewLifecycleOwner(), this::getSucceed);
     }
 
     @Override
