@@ -203,7 +203,7 @@ public class LessonDetailsActivity extends BaseActivity implements DetailsContra
             return;
         }
         multiStateHelper.showContent();
-        tvLevelLabel.setText(lesson.getLevelName());
+        tvLevelName.setText(lesson.getLevelName());
         tvLevelLabel.setText(lesson.getLevelFullName());
         tvLessonName.setText(Lesson.getTitle(lesson));
         // Attendance is checked only for status 1.
@@ -236,7 +236,7 @@ public class LessonDetailsActivity extends BaseActivity implements DetailsContra
             return;
         }
         multiStateHelper.showContent();
-        tvLevelLabel.setText(lesson.getLevelName());
+        tvLevelName.setText(lesson.getLevelName());
         tvLevelLabel.setText(lesson.getLevelFullName());
         tvLessonName.setText(Lesson.getTitle(lesson));
         tbAttendance.setChecked(lesson.getAttendStatus() == 1 ? true : false);

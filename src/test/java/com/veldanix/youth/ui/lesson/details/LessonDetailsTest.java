@@ -58,6 +58,7 @@ public class LessonDetailsTest extends BackendTest {
         LessonDetailsActivity activity = open(shadowOf(host).getNextStartedActivity());
 
         assertEquals("Level 1 Starter", text(activity, R.id.tv_level_label));
+        assertEquals("Level 1", text(activity, R.id.tv_level_name));
         assertEquals("2026-12-01 18:00:00", text(activity, R.id.tv_data));
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.layout_point)).getChildCount());
         assertEquals("去练习", text(activity, R.id.btn_exercise));
@@ -120,6 +121,7 @@ public class LessonDetailsTest extends BackendTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LessonDetailsActivity activity = open(LessonDetailsActivity.getIntenFromPushMsg(host, 602));
         assertEquals("Level 1 Starter", text(activity, R.id.tv_level_label));
+        assertEquals("Level 1", text(activity, R.id.tv_level_name));
         assertEquals("Anna 王安娜", text(activity, R.id.tv_teacher_name));
     }
 
