@@ -60,6 +60,7 @@ public class DetailsMomentFragment extends BaseFragment implements DetailsMoment
     private MediaPlayer mMediaPlayer;
     private AnimationDrawable mVoiceAnimation;
     private View mLayoutVoice;
+    private boolean mVoicePrepared;
 
     private String mCourseName;
 
@@ -182,15 +183,20 @@ public class DetailsMomentFragment extends BaseFragment implements DetailsMoment
     private void playVoice(String voiceUrl) {
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
+            mVoicePrepared = false;
             try {
                 mMediaPlayer.setDataSource(voiceUrl);
                 mMediaPlayer.prepareAsync();
             } catch (IOException e) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+                return;
             }
 
             // The animation and playback start together, only after preparation. The animation
             // drawable is taken fresh from the image view each time.
             mMediaPlayer.setOnPreparedListener((mc) -> {
+                mVoicePrepared = true;
                 ivVoice.setImageResource(R.drawable.animation_voice_sign);
                 mVoiceAnimation = (AnimationDrawable) ivVoice.getDrawable();
                 mVoiceAnimation.start();
@@ -203,7 +209,7 @@ public class DetailsMomentFragment extends BaseFragment implements DetailsMoment
                     mVoiceAnimation.stop();
                 }
             });
-        } else {
+        } else if (mVoicePrepared) {
             mMediaPlayer.start();
             ivVoice.setImageResource(R.drawable.animation_voice_sign);
             mVoiceAnimation = (AnimationDrawable) ivVoice.getDrawable();
