@@ -44,9 +44,9 @@ public class OnLineLessonDivider extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             parent.getLayoutManager().getDecoratedBoundsWithMargins(child, mBounds);
-            // The divider starts at the child's decorated bottom, which is the space reserved in
-            // getItemOffsets.
-            mBounds.top = mBounds.bottom;
+            // The divider fills the bottom of the child's decorated bounds, which is the space
+            // reserved in getItemOffsets.
+            mBounds.top = mBounds.bottom - divider.getIntrinsicHeight();
             mBounds.bottom = mBounds.top + divider.getIntrinsicHeight();
             mBounds.left = leftDistance;
             mBounds.right = parent.getMeasuredWidth();
