@@ -49,17 +49,26 @@ public class LoginActivity extends BaseActivity implements OnNavigationListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        if (savedInstanceState != null){
+            isCanExit = savedInstanceState.getBoolean("isCanExit", false);
+        }
         // The "modify" extra picks the first screen. Without it, the login form opens pre-filled
         // with the cached phone.
         if (getIntent().getBooleanExtra("modify",false)){
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_content, ResetPasswordFragment.newInstance(null,null))
                     .commitAllowingStateLoss();
-        }else {
+        }else if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_content, LoginFragment.newInstance(AccountManger.getCachePhone(),null))
                     .commitAllowingStateLoss();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isCanExit", isCanExit);
     }
 
     @Override
