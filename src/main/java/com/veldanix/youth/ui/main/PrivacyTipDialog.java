@@ -79,9 +79,11 @@ public class PrivacyTipDialog extends DialogFragment {
             // commit() writes synchronously, so isShow already returns false on the next launch.
             getActivity().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putBoolean(KEY, true).commit();
             dismiss();
-            // Requires the listener passed through show(fm, listener); the dialog is dismissed
-            // before the caller continues.
-            mOnDismissListener.onClick(view);
+            // Runs the listener passed through show(fm, listener), if still set; the dialog is
+            // dismissed before the caller continues.
+            if (mOnDismissListener != null) {
+                mOnDismissListener.onClick(view);
+            }
         });
 
         view.findViewById(R.id.btn_refuse).setOnClickListener(view12 -> {
