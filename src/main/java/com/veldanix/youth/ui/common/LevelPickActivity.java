@@ -191,4 +191,10 @@ public class LevelPickActivity extends BaseActivity implements LevelContract.Vie
         mPresenter = presenter;
     }
 
+    @Override
+    protected void onDestroy() {
+        mPresenter.onDestroy();
+        super.onDestroy();
+    }
+
 }

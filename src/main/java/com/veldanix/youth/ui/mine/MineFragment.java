@@ -141,6 +141,7 @@ public class MineFragment extends BaseFragment implements MineContract.View {
     public void onDetach() {
         super.onDetach();
         EventBus.getDefault().unregister(this);
+        mPresenter.onDestroy();
     }
 
     @Override

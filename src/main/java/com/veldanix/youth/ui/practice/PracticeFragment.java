@@ -39,6 +39,12 @@ public class PracticeFragment extends BaseFragment implements PracticeContract.V
         mAdapter = new PracticeAdapter(getActivity());
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mPresenter.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,

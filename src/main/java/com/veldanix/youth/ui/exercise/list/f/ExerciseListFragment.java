@@ -118,6 +118,12 @@ public class ExerciseListFragment extends BaseLazyFragment implements ExerciseLi
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mPresenter.onDestroy();
+    }
+
     /**
      * Any exercise state change reloads this list from page 1, showing the progress state first.
      * Every tab with a live view receives it.

@@ -120,6 +120,7 @@ public class WrongQuestionFragment extends BaseFragment implements WQContract.Vi
             mOnNavigationListener.backToNotebook();
         }
         mOnNavigationListener = null;
+        mPresenter.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -293,4 +293,10 @@ public class FillBlank2Fragment extends DoExerciseFragment implements FillBlankC
     public void setPresenter(FillBlankContract.Presenter presenter) {
         mPresenter=presenter;
     }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mPresenter.onDestroy();
+    }
 }
