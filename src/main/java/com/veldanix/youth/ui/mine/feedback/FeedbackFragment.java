@@ -146,7 +146,8 @@ public class FeedbackFragment extends BaseFragment implements FeedbackContract.V
 
     @Override
     public void onBackPress() {
-        mOnTitleChangeListener.title("常见问题");
+        if (mOnTitleChangeListener != null)
+            mOnTitleChangeListener.title("常见问题");
     }
 
     private void checkCommitEnable() {
