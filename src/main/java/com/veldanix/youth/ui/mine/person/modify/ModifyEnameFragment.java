@@ -107,7 +107,8 @@ public class ModifyEnameFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        mOnPersonEventListenr.backFromModifyEnam();
+        if (mOnPersonEventListenr != null)
+            mOnPersonEventListenr.backFromModifyEnam();
         mOnPersonEventListenr = null;
         // Cancels a request that is still in flight when the fragment leaves.
         if (mTask != null)
