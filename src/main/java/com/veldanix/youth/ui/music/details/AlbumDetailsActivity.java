@@ -130,6 +130,12 @@ public class AlbumDetailsActivity extends BaseActivity implements AlbumDetailsCo
         mPresenter.get(mAlbumId);
     }
 
+    @Override
+    protected void onDestroy() {
+        mPresenter.onDestroy();
+        super.onDestroy();
+    }
+
 
 
 
