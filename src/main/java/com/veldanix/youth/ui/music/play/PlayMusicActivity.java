@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.lzx.starrysky.StarrySky;
@@ -249,8 +250,8 @@ public class PlayMusicActivity extends BaseActivity implements PlayMusicContract
     protected void onStop() {
         super.onStop();
         // The window is shown only if it is not already showing. Without overlay permission, the
-        // permission screen opens, and onActivityResult shows the window once the permission is
-        // granted.
+        // permission screen opens, and once the permission is granted the window is shown when this
+        // screen is no longer visible.
         if(MusicPlayUtils.isCanShowWindow()){
             if(!MusicWindowManager.getInstance().isWindowShowing()){
                 if (!SmallWindowUtils.checkDrawOverlayPermission(this)) {
@@ -279,7 +280,7 @@ public class PlayMusicActivity extends BaseActivity implements PlayMusicContract
         if(requestCode == REQUEST_LAYER_CODE){
             if (!SmallWindowUtils.checkDrawOverlayPermission(this)) {
               showToast("需要开启悬浮框权限，才能显示音乐播放小窗口");
-            }else {
+            }else if(!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)){
                 MusicWindowManager.getInstance().show(getApplicationContext());
             }
         }
@@ -315,8 +316,10 @@ public class PlayMusicActivity extends BaseActivity implements PlayMusicContract
                 multiStateHelper.showProgress();
                 if(isRandomListener){
                     mPresenter.random();
-                }else {
+                }else if(mAudio != null){
                     mPresenter.getAlbum(mAudio.getId());
+                }else {
+                    getAlbumSucceed(mAlbum);
                 }
             });
             return;
@@ -360,12 +363,12 @@ public class PlayMusicActivity extends BaseActivity implements PlayMusicContract
         }else {
             songInfo = StarrySky.with().getNowPlayingSongInfo();
             if(songInfo == null){
-                sourcesInfo.get(0);
+                songInfo = sourcesInfo.get(0);
             }
         }
 
         if(songInfo != null){
-            tvTitle.setText(sourcesInfo.get(0).getSongName());
+            tvTitle.setText(songInfo.getSongName());
         }
 
     }
