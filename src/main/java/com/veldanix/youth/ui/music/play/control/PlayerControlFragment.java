@@ -22,6 +22,7 @@ import com.veldanix.youth.ui.music.MusicPlayUtils;
 import com.veldanix.youth.ui.music.play.MusicViewModel;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Play/pause, previous, next and the seek bar of the player; each switch of song goes to the
@@ -34,6 +35,9 @@ public class PlayerControlFragment extends BaseFragment implements OnPlayerEvent
     }
 
     private final SimpleDateFormat mFormat = new SimpleDateFormat("mm:ss");
+    {
+        mFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     private final TimerTaskManager mTimer = new TimerTaskManager();
     private ImageView ivPlay;
     private SeekBar mSeekBar;
