@@ -423,11 +423,14 @@ public class BookDownloadTask implements DownloadTask {
      * 任务完成后的一些判断
      */
     private synchronized void taskCompleteCheck() {
-        // Takes at most one waiting book, oldest first, per call. start still applies its throttle
-        // and other checks to it.
+        // Takes at most one waiting book, oldest first, per call. start applies its other checks
+        // to it; the throttle is skipped and its time is left as it was.
         checkTaskList();
         if (mProgressTask.size() < TASK_SIZE && !mWaitingTask.isEmpty()) {
+            long lastTime = mLastTime;
+            mLastTime = 0L;
             start(mWaitingTask.remove());
+            mLastTime = lastTime;
         }
     }
 
