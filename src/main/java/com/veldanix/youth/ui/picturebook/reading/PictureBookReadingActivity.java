@@ -50,9 +50,11 @@ public class PictureBookReadingActivity extends BaseActivity implements ReadingG
         // onCreate uses this book straight away, so the activity needs the "book" extra.
         mPictureBook = getIntent().getParcelableExtra("book");
 
-        getSupportFragmentManager().beginTransaction()
-            .add(R.id.layout_root, ReadingGuideFragment.newInstance(mPictureBook.getTotalSeconds(), mPictureBook.getCover(), mPictureBook.getName()))
-            .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                .add(R.id.layout_root, ReadingGuideFragment.newInstance(mPictureBook.getTotalSeconds(), mPictureBook.getCover(), mPictureBook.getName()))
+                .commit();
+        }
 
         findViewById(R.id.iv_closed).setOnClickListener(v -> finish());
 
