@@ -114,7 +114,7 @@ public class PicturePageFragment extends BaseFragment {
 
         //收到下一页通知时翻页，最后一页后回到第一页
         PageChangeViewModel pageChangeViewModel = ViewModelProviders.of(getActivity()).get(PageChangeViewModel.class);
-        pageChangeViewModel.PageNext.observe(this, value -> {
+        pageChangeViewModel.PageNext.observe(getViewLifecycleOwner(), value -> {
             // After the last page this wraps back to page 0.
             int position = flipView.getSelectedItemPosition() + 1;
             if (position >= flipView.getAdapter().getCount()) {
@@ -186,7 +186,8 @@ public class PicturePageFragment extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
+            final boolean newView = convertView == null;
+            if (newView) {
                 convertView = getLayoutInflater().inflate(R.layout.layout_readingpage, parent, false);
             }
             final PinchImageView imageView = convertView.findViewById(R.id.picture);
@@ -199,7 +200,7 @@ public class PicturePageFragment extends BaseFragment {
             // On every zoom or pan, swipes are switched between turning pages and panning the
             // image. While panning, the bottom margin is dropped so the image can use the full
             // height.
-            imageView.addOuterMatrixChangedListener(pinchImageView -> {
+            if (newView) imageView.addOuterMatrixChangedListener(pinchImageView -> {
                 pinchImageView.getImageBound(rectF);
                 //根据实际处理是否可上下翻页
                 if (canFlip()) {
