@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Plays each page's audio from a local file and shows its progress. On pages without audio it
@@ -46,6 +47,10 @@ public class PlayMusicFragment extends BaseFragment {
     public final static int COVER_PAGE__SHOW_TIME = 3000;
 
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+
+    {
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     public static PlayMusicFragment newInstance(int pictureId) {
         PlayMusicFragment fragment = new PlayMusicFragment();
@@ -75,7 +80,7 @@ public class PlayMusicFragment extends BaseFragment {
     private CountDownTimer mCountDownTimer;
 
     /**
-     * Set only in onPrepared and cleared for each new audio page. The completion listener reports
+     * Set only in onPrepared and cleared for each new page and on playback errors. The completion listener reports
      * a finished read only while this is true.
      */
     private boolean isPrepareComplete = false;// 是否准备完成
@@ -112,6 +117,7 @@ public class PlayMusicFragment extends BaseFragment {
             // disabled.
             if (TextUtils.isEmpty(mBookPage.getAudioUrl())) {
                 isCoverPage = true;
+                isPrepareComplete = false;
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
@@ -126,7 +132,7 @@ public class PlayMusicFragment extends BaseFragment {
                     // Returning here also skips updateViewState below.
                     return;
                 }
-                FileInputStream fileInputStream;
+                FileInputStream fileInputStream = null;
                 try {
                     fileInputStream = new FileInputStream(audioFile);
                     // 设置mediaPlayer的数据源
@@ -136,6 +142,21 @@ public class PlayMusicFragment extends BaseFragment {
                     // playback.
                     mediaPlayer.prepare();
                 } catch (IOException e) {
+                    if (getView() != null) {
+                        updateViewState();
+                        mSeekBar.setEnabled(false);
+                        ctSpeed.setEnabled(false);
+                        tvTip.setVisibility(View.VISIBLE);
+                        tvTip.setText("出现了点问题...");
+                    }
+                    return;
+                } finally {
+                    if (fileInputStream != null) {
+                        try {
+                            fileInputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
             if (getView() != null) {
@@ -195,6 +216,9 @@ public class PlayMusicFragment extends BaseFragment {
         updateViewState();
 
         view.findViewById(R.id.btn_play_pause).setOnClickListener(v -> {
+            if (!isPrepareComplete) {
+                return;
+            }
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
                 mTimerTaskManager.stopToUpdateProgress();
@@ -287,6 +311,7 @@ public class PlayMusicFragment extends BaseFragment {
         mSeekBar.setMax(0);
         ctSpeed.setChecked(false);
         mDonutProgress.setProgress(0);
+        mDonutProgress2.setProgress(0);
 
         if (isCoverPage) {
             mDonutProgress.setEnabled(false);
@@ -398,8 +423,9 @@ public class PlayMusicFragment extends BaseFragment {
                 tvTip.setText("出现了点问题...");
             }
             updatePlayerState(false);
+            isPrepareComplete = false;
             // Returning false makes MediaPlayer call the completion listener as well. That
-            // listener reports a finished read only after a successful prepare.
+            // listener reports a finished read only after a successful prepare and no error.
             return false;
         });
 
