@@ -110,12 +110,14 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MyView
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = null;
         // Head, footer and empty views are inflated once and the same View is given to every
-        // holder of that type. So the list may hold at most one item of each of these types.
+        // holder of that type; the head and empty views are inflated again if they still have a
+        // parent.
+        // So the list may hold at most one item of each of these types.
         // commit keeps to that by adding one header and at most one empty item.
         switch (viewType) {
             case TYPE_HEAD:
                 if (mHeadView == null
-                        ) {
+                        || mHeadView.getParent() != null) {
                     mHeadView = mInflater.inflate(
                             R.layout.headview_practice,
                             parent,
@@ -133,7 +135,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MyView
                 itemView = mFootView;
                 break;
             case TYPE_EMPTY:
-                if (mEmptyView == null) {
+                if (mEmptyView == null || mEmptyView.getParent() != null) {
                     mEmptyView = mInflater.inflate(
                             R.layout.layout_empty,
                             parent,
