@@ -103,6 +103,7 @@ public class VideoListFragment extends BaseFragment implements VideoListContract
     @Override
     public void onDetach() {
         super.onDetach();
+        mPresenter.onDestroy();
         // Clearing the host listener stops page totals being reported to a detached activity.
         mOnPageBooksChangeListenr = null;
     }
