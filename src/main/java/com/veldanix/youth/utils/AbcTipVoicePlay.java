@@ -13,6 +13,7 @@ import com.veldanix.youth.R;
 public class AbcTipVoicePlay {
     private static SoundPool soundPool;
     private static Context context;
+    private static int tapEffectId;
 
     /**
      * Keeps only the application context, so no Activity is held by the static field.
@@ -26,6 +27,7 @@ public class AbcTipVoicePlay {
                 .setAudioAttributes(audioAttributes)
                 .setMaxStreams(4)
                 .build();
+        tapEffectId = 0;
     }
 
     private AbcTipVoicePlay(Context context) {
@@ -41,25 +43,30 @@ public class AbcTipVoicePlay {
 
     /**
      * Each call loads the sample again and plays it once loading finishes. Setting the listener
-     * replaces any listener left by an earlier call.
+     * replaces any listener left by an earlier call, so the listener plays whichever sample
+     * finished loading. The tap effect is loaded once and reused.
      */
     public static void playAnswerCorrect() {
-        int playVoice = soundPool.load(context, R.raw.abc_answer_correct, 1);
-        soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> soundPool.play(playVoice, 1, 1, 0, 0, 1));
+        soundPool.load(context, R.raw.abc_answer_correct, 1);
+        soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> soundPool.play(sampleId, 1, 1, 0, 0, 1));
     }
 
     public static void playAnswerIncorrect() {
-        int playVoice = soundPool.load(context, R.raw.abc_answer_incorrect, 1);
-        soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> soundPool.play(playVoice, 1, 1, 0, 0, 1));
+        soundPool.load(context, R.raw.abc_answer_incorrect, 1);
+        soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> soundPool.play(sampleId, 1, 1, 0, 0, 1));
     }
 
     public static void playGameOver() {
-        int playVoice = soundPool.load(context, R.raw.abc_game_over, 1);
-        soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> soundPool.play(playVoice, 1, 1, 0, 0, 1));
+        soundPool.load(context, R.raw.abc_game_over, 1);
+        soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> soundPool.play(sampleId, 1, 1, 0, 0, 1));
     }
 
     public static void playTabEffect() {
-        int playVoice = soundPool.load(context, R.raw.abc_tap_effect, 1);
-        soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> soundPool.play(playVoice, 1, 1, 0, 0, 1));
+        if (tapEffectId != 0) {
+            soundPool.play(tapEffectId, 1, 1, 0, 0, 1);
+            return;
+        }
+        tapEffectId = soundPool.load(context, R.raw.abc_tap_effect, 1);
+        soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> soundPool.play(sampleId, 1, 1, 0, 0, 1));
     }
 }
