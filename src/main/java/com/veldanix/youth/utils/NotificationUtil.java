@@ -9,7 +9,12 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class NotificationUtil {
+
+    private static final AtomicInteger sNextId =
+            new AtomicInteger((int) (System.currentTimeMillis() % Integer.MAX_VALUE));
 
     /**
      * Posts one notification on channelId (made on first use); a tap opens intent when it isn't
@@ -31,6 +36,6 @@ public class NotificationUtil {
         if (intent != null) {
             builder.setContentIntent(intent);
         }
-        manager.notify((int) (System.currentTimeMillis() % Integer.MAX_VALUE), builder.build());
+        manager.notify(sNextId.getAndIncrement(), builder.build());
     }
 }
