@@ -59,12 +59,11 @@ public class OptionDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        Rect clipBounds = canvas.getClipBounds();
         // Centres the text horizontally over the background's intrinsic width.
         int x = (mDrawable.getIntrinsicWidth() - textWidth) / 2;
-        // Baseline at half the canvas height plus half the text height, offset by the clip top.
-        // For example, a 100 high canvas with 20 high text gives 60 + top.
-        int y = canvas.getHeight() / 2 + textHeight / 2 + clipBounds.top;
+        // Baseline at half the background's intrinsic height plus half the text height.
+        // For example, a 100 high background with 20 high text gives 60.
+        int y = mDrawable.getIntrinsicHeight() / 2 + textHeight / 2;
         mDrawable.draw(canvas);
         canvas.drawText(mText, x, y, mPaint);
     }
