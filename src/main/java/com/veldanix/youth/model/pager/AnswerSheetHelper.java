@@ -20,15 +20,15 @@ public class AnswerSheetHelper {
             viewAnswerSheet.setAccuracyPercent("0");
         } else {
             int answerCount = viewAnswerSheet.getViewAnswerSheets() == null ? 0 : viewAnswerSheet.getViewAnswerSheets().size();
-            int caca = 0;
+            int rightCount = 0;
             for (AnswerSheet sheet : viewAnswerSheet.getViewAnswerSheets()) {
                 //==1表示正确
                 if (sheet.getResultType() == 1) {
-                    caca++;
+                    rightCount++;
                 }
             }
-            viewAnswerSheet.setRightAnswerCount(caca);
-            viewAnswerSheet.setWrongAnswerCount(answerCount - caca);
+            viewAnswerSheet.setRightAnswerCount(rightCount);
+            viewAnswerSheet.setWrongAnswerCount(answerCount - rightCount);
             // The list is non-empty here, so there is no division by zero. For example, 3 right of
             // 4 gives 3/4*100 = 75.0, stored as "75.0".
             float percent = ((float) viewAnswerSheet.getRightAnswerCount()) / answerCount * 100;

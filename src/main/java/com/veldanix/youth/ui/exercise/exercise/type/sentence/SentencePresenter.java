@@ -89,16 +89,16 @@ public class SentencePresenter extends DoExercisePresenter<List<TAIOralEvaluatio
   @Override
   public boolean checkCorrect(List<TAIOralEvaluationRet> data) {
     //完成百分之60
-    int index = (data.size() * 3 + 4) / 5;
+    int requiredPasses = (data.size() * 3 + 4) / 5;
     // The pass target is ceil(size × 0.6). For example, 4 sentences need ceil(2.4) = 3 passes, and
     // an empty list needs 0, so it returns true.
-    int i = 0;
+    int passed = 0;
     for (TAIOralEvaluationRet bean : data) {
       if (ScoreUtils.isPass(bean.suggestedScore)) {
-        i++;
+        passed++;
       }
     }
-    return i >= index;
+    return passed >= requiredPasses;
   }
 
 

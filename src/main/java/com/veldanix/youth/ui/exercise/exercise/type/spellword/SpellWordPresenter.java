@@ -72,9 +72,9 @@ public class SpellWordPresenter extends DoExercisePresenter<List<Option>>
         mAnswer = builder.toString().trim();
         mWaitingWords = new ArrayList<>();
         // One display entry per character of the trimmed content, so "c_t" yields "c", "_", "t".
-        char[] mAnswer2 = content.trim().toCharArray();
-        for(int i=0;i<mAnswer2.length;i++){
-            mWaitingWords.add(String.valueOf(mAnswer2[i]));
+        char[] contentChars = content.trim().toCharArray();
+        for(int i=0;i<contentChars.length;i++){
+            mWaitingWords.add(String.valueOf(contentChars[i]));
         }
     }
 
