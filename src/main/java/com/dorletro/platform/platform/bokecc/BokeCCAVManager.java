@@ -1111,19 +1111,19 @@ public class BokeCCAVManager extends ClassroomBaseAVManager {
      * case-sensitive, which is why the case variants are listed one by one.
      */
     private boolean getIsSpecialModelAppOrientation() {
-        String mRtv = Build.MODEL;
-        if (!TextUtils.isEmpty(mRtv)) {
-            if (mRtv.contains("nextclass") || mRtv.contains("F1A600")
-                    || mRtv.contains("XSJR1")
-                    || mRtv.contains("xstv-848")
-                    || mRtv.contains("BAH2-AL10")
-                    || mRtv.contains("K5")
-                    || mRtv.contains("MI PAD 4")
-                    || mRtv.contains("mi pad 4")
-                    || mRtv.contains("MI-PAD-4")
-                    || mRtv.contains("mi-pad-4")
-                    || mRtv.contains("MiPad4")
-                    || mRtv.contains("MI PAD4")) {
+        String model = Build.MODEL;
+        if (!TextUtils.isEmpty(model)) {
+            if (model.contains("nextclass") || model.contains("F1A600")
+                    || model.contains("XSJR1")
+                    || model.contains("xstv-848")
+                    || model.contains("BAH2-AL10")
+                    || model.contains("K5")
+                    || model.contains("MI PAD 4")
+                    || model.contains("mi pad 4")
+                    || model.contains("MI-PAD-4")
+                    || model.contains("mi-pad-4")
+                    || model.contains("MiPad4")
+                    || model.contains("MI PAD4")) {
                 return true;
 
             }

@@ -92,16 +92,16 @@ public class CardGather {
 
             // Adapter result codes are translated to the view's line codes: 0 default, 1 right, 2
             // error.
-            int t = CardAdapter.RESULT_UNKOWN;
+            int lineResult = CardAdapter.RESULT_UNKOWN;
             switch (mType) {
                 case CardAdapter.RESULT_ERROR:
-                    t = 2;
+                    lineResult = 2;
                     break;
                 case CardAdapter.RESULT_RIGHT:
-                    t = 1;
+                    lineResult = 1;
                     break;
             }
-            mConnectionQuestionView.connect(leftView, rightView, t);
+            mConnectionQuestionView.connect(leftView, rightView, lineResult);
 
             //ask
             if (mAskConnectListener != null) {
@@ -148,13 +148,13 @@ public class CardGather {
             for (int i = 0; i < options.size(); i++) {
                 TwoCouple<MatchingAnswer, Boolean> couple = options.get(i);
                 MatchingAnswer answer = couple.valueA;
-                int h = mLeftAdapter.getItem(answer.getLeftKey());
-                int t = mRightAdapter.getItem(answer.getRightKey());
-                if (h >= 0 && t >= 0) {
+                int leftPosition = mLeftAdapter.getItem(answer.getLeftKey());
+                int rightPosition = mRightAdapter.getItem(answer.getRightKey());
+                if (leftPosition >= 0 && rightPosition >= 0) {
                     // findViewByPosition returns null for a card that is not attached, and that
                     // pair then gets no line.
-                    View leftChild = leftManager.findViewByPosition(h);
-                    View rightChild = rightManager.findViewByPosition(t);
+                    View leftChild = leftManager.findViewByPosition(leftPosition);
+                    View rightChild = rightManager.findViewByPosition(rightPosition);
                     if (leftChild != null && rightChild != null) {
                         mConnectionQuestionView.connect(leftChild, rightChild, couple.valueB ? 1 : 2);
                     }

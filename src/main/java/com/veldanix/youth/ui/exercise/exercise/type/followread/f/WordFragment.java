@@ -103,25 +103,25 @@ public class WordFragment extends BaseFragment {
     }
 
     private void init() {
-        String e = null;
-        String c = null;
+        String word = null;
+        String translation = null;
         // With several options the last one wins; with none, both texts stay null and their views
         // are hidden.
         for (Option option : mPage.getQuestionVersion().getOptions()) {
-            e = option.getQuestionText();
-            c = option.getTranslation();
+            word = option.getQuestionText();
+            translation = option.getTranslation();
         }
-        if (TextUtils.isEmpty(e)) {
+        if (TextUtils.isEmpty(word)) {
             tvWord.setVisibility(View.INVISIBLE);
         } else {
             tvWord.setVisibility(View.VISIBLE);
-            tvWord.setText(e);
+            tvWord.setText(word);
         }
-        if (TextUtils.isEmpty(c)) {
+        if (TextUtils.isEmpty(translation)) {
             tvTranslate.setVisibility(View.GONE);
         } else {
             tvTranslate.setVisibility(View.VISIBLE);
-            tvTranslate.setText(c);
+            tvTranslate.setText(translation);
         }
 
     }
