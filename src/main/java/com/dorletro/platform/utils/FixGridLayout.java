@@ -31,13 +31,11 @@ public class FixGridLayout extends LinearLayout {
 
 		int picW = MeasureSpec.getSize(widthMeasureSpec);
 		int childNum = getChildCount();
-		int w = 0;
 		mLeft = 0;
 		mRight = 0;
 		mTop = 5;
 		mBottom = 0;
 
-		int lastTop = 0;
 		int row = 0;
 		int rowBottom = 0;
 		for (int i = 0; i < childNum; i++) {
@@ -45,9 +43,6 @@ public class FixGridLayout extends LinearLayout {
 			// Measuring with (0, 0) is UNSPECIFIED, so each child reports its natural size
 			// regardless of the available width.
 			child.measure(0, 0);
-			int sw = child.getMeasuredWidth();
-			int sh = child.getMeasuredHeight();
-			w += sw;
 			Position position = new Position();
 			mLeft = getPosition(i - row, i);
 			mRight = mLeft + child.getMeasuredWidth();
@@ -61,12 +56,10 @@ public class FixGridLayout extends LinearLayout {
 				// with that bottom at 45 that gives 50.
 				mTop = rowBottom + 5;
 				rowBottom = 0;
-				w = sw;
 				row = i;
 			}
 			mBottom = mTop + child.getMeasuredHeight();
 			rowBottom = Math.max(rowBottom, mBottom);
-			lastTop = mTop;
 
 			position.left = mLeft;
 			position.top = mTop;

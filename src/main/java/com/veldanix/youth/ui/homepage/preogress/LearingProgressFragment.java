@@ -1,6 +1,5 @@
 package com.veldanix.youth.ui.homepage.preogress;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,11 +26,6 @@ public class LearingProgressFragment extends BaseFragment implements ProgressCon
     private ProgressBar mPb_lesson;
     private TextView mTv_practice;
     private TextView mTv_lesson;
-
-    @Override
-    public void onAttach(@NonNull Context context) {
-        super.onAttach(context);
-    }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
