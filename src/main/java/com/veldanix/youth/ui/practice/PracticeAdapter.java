@@ -55,8 +55,7 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.MyView
 
     public PracticeAdapter(Context context) {
         mInflater = LayoutInflater.from(context);
-        float radius = context.getResources().getDimensionPixelOffset(R.dimen.picture_radius);
-        corners = new RoundedCorners((int)radius);
+        corners = new RoundedCorners(context.getResources().getDimensionPixelOffset(R.dimen.picture_radius));
         // The image is center-cropped first, then its corners are rounded on the cropped bounds.
         transformation = new MultiTransformation(new CenterCrop(),corners);
     }

@@ -424,7 +424,7 @@ public class SentenceFragment extends DoExerciseFragment implements SentenceCont
       mCountDownTimer.cancel();
     }
     // Counts down from the clip length in milliseconds, taken once the player is prepared.
-    mCountDownTimer = new CountDownTimer(player.getDuration(), 200) {
+    mCountDownTimer = new CountDownTimer(player.getDuration(), REFRESH_TIME_INTERVAL) {
       @Override
       public void onTick(long millisUntilFinished) {
         if (isStander) {
