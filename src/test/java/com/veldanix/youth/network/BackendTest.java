@@ -95,7 +95,6 @@ public abstract class BackendTest {
     }
 
     protected static UserInfo loginLily() throws InterruptedException {
-        UserInfo user = ok(l -> new LoginTaskImp2().login(LILY_PHONE, LILY_PASSWORD, l));
-        return user;
+        return ok(l -> new LoginTaskImp2().login(LILY_PHONE, LILY_PASSWORD, l));
     }
 }

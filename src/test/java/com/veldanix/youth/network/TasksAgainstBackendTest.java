@@ -223,8 +223,7 @@ public class TasksAgainstBackendTest extends BackendTest {
         Option option = new Option();
         option.setKey(key);
         CommitAnswerTask<List<Option>> task = new ListenerAnswerFactory(exercise, page).create();
-        AnswerSheet sheet = ok(l -> task.commit(Collections.singletonList(option), l));
-        return sheet;
+        return ok(l -> task.commit(Collections.singletonList(option), l));
     }
 
     @Test
