@@ -323,7 +323,8 @@ public class ListenerFragment extends DoExerciseFragment implements ListenerPict
 
 
     /**
-     * A ViewStub can be inflated only once, so this must run at most once per view. With key K and analysis A, the text reads "正确答案：K\n答案解析：A".
+     * A ViewStub can be inflated only once, so this must run at most once per view. With key K
+     * and analysis A, the text reads "正确答案：K\n答案解析：A".
      */
     private void showAnswerTip() {
         View view = mLayoutTip.inflate();
