@@ -70,13 +70,13 @@ public class LikeView extends ImageView {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             parentView.addView(this, lp);
-            // The listeners are created only on the attach done here.
-            if (mLikeInAnimationListener == null) {
-                mLikeInAnimationListener = new LikeInAnimationListener();
-            }
-            if (mLikeOutAnimationListener==null) {
-                mLikeOutAnimationListener= new LikeOutAnimationListener();
-            }
+        }
+        // The listeners are created on the first call, also for a view that already has a parent.
+        if (mLikeInAnimationListener == null) {
+            mLikeInAnimationListener = new LikeInAnimationListener();
+        }
+        if (mLikeOutAnimationListener==null) {
+            mLikeOutAnimationListener= new LikeOutAnimationListener();
         }
 
         mViewGroup = parentView;
