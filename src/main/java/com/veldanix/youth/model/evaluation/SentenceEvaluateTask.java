@@ -31,8 +31,7 @@ public class SentenceEvaluateTask extends EvaluateTask {
      */
     @Deprecated
     public void sentenceEvaluate(String refText, OnEvaluationResultListener listener) {
-        // Returns before mListener is replaced, so this failure goes to the previous call's
-        // listener, or to no one if there was none.
+        mListener = listener;
         if (TextUtils.isEmpty(refText)) {
             error(-1, "没有评测句子");
             return;
@@ -44,7 +43,6 @@ public class SentenceEvaluateTask extends EvaluateTask {
         } else {
             mParam.evalMode = 2;
         }
-        mListener = listener;
         mParam.refText = refText;
 
         beginEvaluate();

@@ -138,4 +138,11 @@ public class EvaluateTaskTest {
         assertEquals("-1 获取结果超时", recorder.failure);
         assertEquals("[start, wait]", recorder.events.toString());
     }
+
+    @Test
+    public void anEmptySentenceFailsToTheListenerOfThatCall() {
+        Recorder recorder = new Recorder();
+        new SentenceEvaluateTask(RuntimeEnvironment.getApplication()).evaluate("", recorder);
+        assertEquals("-1 没有评测句子", recorder.failure);
+    }
 }
