@@ -42,6 +42,7 @@ import com.veldanix.youth.ui.exercise.exercise.type.spellword.SpellWordFragment;
 import com.veldanix.youth.ui.exercise.exercise.type.video.VideoExerciseFragment;
 import com.veldanix.youth.ui.exercise.exercise.type.vocabulary.VocabularyFragment;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +50,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Each question type of paper 1 (exercise 101, all types in order 9–24), reached through the answer
@@ -61,6 +64,12 @@ public class QuestionTypesTest extends ExerciseTestBase {
     protected static ExerciseActivity jumpTo(int index) throws InterruptedException {
         ExerciseActivity activity = openExercise(101, 201);
         page(activity, ListenerFragment.class);
+        jump(activity, index);
+        return activity;
+    }
+
+    /** Leaves the question shown for the answer sheet, as confirmed, and taps the question at index (0-based). */
+    private static void jump(ExerciseActivity activity, int index) throws InterruptedException {
         click(activity.findViewById(R.id.btn_showCard));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -69,7 +78,6 @@ public class QuestionTypesTest extends ExerciseTestBase {
                 .findViewById(R.id.recyclerView);
         idleUntil("the sheet's cells", () -> cells.getChildCount() == 15);
         click(cells.getChildAt(index));
-        return activity;
     }
 
     protected static View view(ExerciseActivity activity, Class<? extends Fragment> type) throws InterruptedException {
@@ -268,6 +276,29 @@ public class QuestionTypesTest extends ExerciseTestBase {
         view(activity, com.veldanix.youth.ui.exercise.exercise.type.vocabulary.VocabularyFragment.class);
         AnswerSheet sheet = saved(1103);
         assertEquals(1, sheet.getAnswers().getScoreData().size());
+    }
+
+    @Test
+    public void rolePlayGoesOnPastAMachineLineThatWillNotOpen() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("https://youth-api.example/media/q1103-1.wav"), new IOException("unreachable"));
+        View page = view(jumpTo(2), CosplayFragment.class);
+        advanceUntil("the learner's turn", () -> page.findViewById(R.id.layout_voice) != null
+                && page.findViewById(R.id.layout_voice).isShown());
+    }
+
+    /** Players here fail on misuse as a device's do; the first line would start a second after the page opened. */
+    @Test
+    public void leavingTheRolePlayBeforeItsFirstLineLeavesTheReleasedPlayerAlone() throws Exception {
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
+        try {
+            ExerciseActivity activity = jumpTo(2);
+            page(activity, CosplayFragment.class);
+            jump(activity, 3);
+            page(activity, VocabularyFragment.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        } finally {
+            System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+        }
     }
 
     @Test

@@ -238,6 +238,8 @@ public class CosplayFragment extends DoExerciseFragment implements CosplayContra
         } catch (IOException e) {
             mAdapter.hideProgress(currentP);
             showTaostCenter("音频加载失败！");
+            // The line is skipped so the dialogue goes on.
+            nextStep();
             return;
         }
         mediaPlayer.setOnPreparedListener(mp -> {
@@ -271,6 +273,10 @@ public class CosplayFragment extends DoExerciseFragment implements CosplayContra
      * continue button submits.
      */
     private void nextStep() {
+        // A step posted before the page was left finds the player released.
+        if (!isAdded()) {
+            return;
+        }
         AbcTipVoicePlay.playTabEffect();
         currentP += 1;
         if (currentP < mOptions.size()) {
